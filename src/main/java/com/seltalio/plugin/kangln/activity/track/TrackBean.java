@@ -1,0 +1,37 @@
+package com.seltalio.plugin.kangln.activity.track;
+
+import java.io.Serializable;
+
+/**
+ * Carries the three type codes between track screens; the TrackListen constants are the expected
+ * values.
+ */
+public class TrackBean implements Serializable, TrackListen {
+    private int PrescriptionDetilType;
+    private int PrescriptionType;
+    private int OrdonnanceType;
+
+    public int getPrescriptionDetilType() {
+        return PrescriptionDetilType;
+    }
+
+    public void setPrescriptionDetilType(int prescriptionDetilType) {
+        PrescriptionDetilType = prescriptionDetilType;
+    }
+
+    public int getPrescriptionType() {
+        return PrescriptionType;
+    }
+
+    public void setPrescriptionType(int prescriptionType) {
+        PrescriptionType = prescriptionType;
+    }
+
+    public int getOrdonnanceType() {
+        return OrdonnanceType;
+    }
+
+    public void setOrdonnanceType(int ordonnanceType) {
+        OrdonnanceType = ordonnanceType;
+    }
+}

@@ -1,0 +1,16 @@
+package com.seltalio.plugin.kangln.bean;
+
+/**
+ * States of the qualification review.
+ */
+public enum  QuaState {
+
+    NOT_QUA,
+
+    REQUEST_QUA,
+
+    REJECT,
+
+    APPROVE;
+
+}
