@@ -9,7 +9,6 @@ import com.seltalio.plugin.kangln.bean.Prescription;
 import com.seltalio.plugin.kangln.bean.User;
 import com.seltalio.plugin.kangln.bean.UserPersonalData1;
 import com.seltalio.plugin.kangln.util.OSUtil;
-import com.seltalio.plugin.kangln.util.StringUtil;
 import com.drasarel.FinalHttp;
 import com.drasarel.FinalKit;
 import com.drasarel.base.BaseApplication;
@@ -102,7 +101,7 @@ public class App extends BaseApplication {
         if(phoneModel.toLowerCase().contains("mi".toLowerCase())){
             osType=phoneModel;
         }else{
-           if(StringUtil.isNotBlank(osBrand)){
+           if(StringUtils.isNotBlank(osBrand)){
               osType=osBrand;
            }else {
               osType="android";

@@ -21,7 +21,7 @@ import com.seltalio.plugin.kangln.util.webutil.EyWebHandlerUtil;
 import com.drasarel.FinalKit;
 import com.drasarel.widget.TopBar;
 import com.drasarel.xutils.util.LogUtil;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyWebLister,TopBar.onTopBarGoBackLister
 		,TopBar.ActionClickListener {
@@ -182,7 +182,10 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 
 	@Override
 	public void showBack(Boolean show) {
-
+		Message message = new Message();
+		message.what = 1;
+		message.arg1 = show ? 1 : 0;
+		myHandler.sendMessage(message);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +32,7 @@ import com.ysh.rn.printet.BluetoothController;
 import com.ysh.rn.printet.BtService;
 import com.ysh.rn.printet.bt.BtInterface;
 import com.ysh.rn.printet.entity.OrderInfoEntity;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 /**
  * Web page for a prescription order with a Bluetooth printer. A non-empty printernetity means a
@@ -152,6 +153,27 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 // them may run before onCreate.
                 bluetoothController = new BluetoothController(this);
                 bluetoothController.setPrinterInterface(this);
+                IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+                filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+                filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+                filter.addAction(BluetoothDevice.ACTION_FOUND);
+                filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+                filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+                registerReceiver(mBtReceiver, filter);
+        }
+
+        /**
+         * Once the page has loaded it gets the cart cached under the key of the order type, the
+         * same key that save and removeCar use.
+         */
+        @Override
+        public void setFinshWeb(WebView webView, String url) {
+                super.setFinshWeb(webView, url);
+                int type = App.get().getTrackBean().getOrdonnanceType();
+                Object car = ACache.get(this).getAsObject(type == 2 || type == 3 ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
+                if (car != null) {
+                        mWeb.loadUrl(webHandlerUtil.Medic_init(new Gson().toJson(car)));
+                }
         }
 
 
@@ -505,6 +527,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         @Override
         protected void onDestroy() {
                 super.onDestroy();
+                unregisterReceiver(mBtReceiver);
                 // Only the temporary cart key is removed on every destroy. The main cart key
                 // outlives this activity.
                 ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY);

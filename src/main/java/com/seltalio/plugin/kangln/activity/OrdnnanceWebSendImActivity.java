@@ -10,7 +10,7 @@ import com.drasarel.FinalHttp;
 import com.drasarel.http.bean.ResultCode;
 import com.drasarel.http.bean.ResultObject;
 import com.google.gson.Gson;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 /**
  * Same order page with the top-bar restyling switched off; this_pushAction also sends the order to

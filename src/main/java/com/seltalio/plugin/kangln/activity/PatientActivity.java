@@ -144,10 +144,9 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
                 //该字母首次出现的位置
                 int position = mPatientAdapter.getPositionForSection(s.charAt(0));
                 // A negative position means no patient starts with that letter, and the list stays
-                // where it is. Otherwise the selection is set one past the section's first
-                // position.
+                // where it is. Otherwise the section's first patient is selected.
                 if (position >= 0) {
-                    mListView.setSelection(position + 1);
+                    mListView.setSelection(position);
                 }
             }
         });

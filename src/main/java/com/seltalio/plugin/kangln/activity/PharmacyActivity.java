@@ -37,7 +37,7 @@ import com.drasarel.http.bean.ResultObject;
 import com.drasarel.xutils.util.LogUtil;
 import com.eyoung.move.bezierview.ShopView.GoodsView;
 import com.google.common.collect.Lists;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;

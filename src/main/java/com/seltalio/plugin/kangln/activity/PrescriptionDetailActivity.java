@@ -449,7 +449,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                                 if (result.getCode() == ResultCode.SUCCESS) {
                                     firstList.clear();
                                     firstList.addAll(mMedicineList);
-                                    com.ysh.rn.printet.util.ToastUtil.showToast(App.get(), "模板更新成功");
+                                    ToastUtil.showToast(App.get(), "模板更新成功");
                                     tv_save.setTextColor(Color.parseColor("#9b9b9b"));
                                     tv_save.setBackgroundResource(R.drawable.shape_gray_solid_dbdbdb);
                                     tv_save.setEnabled(  false);

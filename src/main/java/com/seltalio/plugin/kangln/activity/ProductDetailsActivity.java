@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.seltalio.plugin.kangln.R;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 /**
  * Web page activity that shows a single product's detail page.

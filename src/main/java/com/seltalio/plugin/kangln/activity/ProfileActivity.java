@@ -35,7 +35,7 @@ import com.drasarel.xutils.util.LogUtil;
 import com.google.common.collect.Lists;
 import com.qihoo360.replugin.RePlugin;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.ysh.rn.printet.util.ToastUtil;
+import com.seltalio.plugin.kangln.view.ToastUtil;
 
 import java.util.List;
 

@@ -17,6 +17,7 @@ import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.activity.PrescriptionActivity;
 import com.seltalio.plugin.kangln.bean.Prescription;
 import com.drasarel.FinalHttp;
+import com.drasarel.http.bean.ResultCode;
 import com.drasarel.http.bean.ResultObject;
 import com.drasarel.util.T;
 import com.drasarel.xutils.util.LogUtil;
@@ -133,7 +134,7 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                                             .subscribe(new FinalHttp.Callback<ResultObject>() {
                                                 @Override
                                                 public void onSuccess(ResultObject result) {
-                                                    if (result.getCode() == result.getCode()) {
+                                                    if (result.getCode() == ResultCode.SUCCESS) {
                                                         mSwipe.close();
                                                         // Removed by equality rather than position, so a
                                                         // shift in positions while the request ran does not
@@ -172,7 +173,7 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                                         .subscribe(new FinalHttp.Callback<ResultObject>() {
                                             @Override
                                             public void onSuccess(ResultObject result) {
-                                                if (result.getCode() == result.getCode()) {
+                                                if (result.getCode() == ResultCode.SUCCESS) {
                                                     mSwipe.close();
                                                     Prescription p = new Prescription();
                                                     // p now refers to bean itself, so the name changes
