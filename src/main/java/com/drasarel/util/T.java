@@ -1,0 +1,17 @@
+package com.drasarel.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short and long toasts.
+ */
+public class T {
+    public static void showShort(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLong(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,46 @@
+package com.seltalio.plugin.kangln;
+
+/**
+ * Hosts of the images and of the web pages the screens open.
+ */
+public class Const {
+
+    /**
+     * Host of every web page.
+     */
+    private static final String H5_HOST = "http://h5.portal.example/";
+
+    /**
+     * Put before image paths that come without a host (App.getPath).
+     */
+    public static final String IMAGE_HOST = "http://img.portal.example/";
+
+    /**
+     * The page at path on the web host; null gives the home page.
+     */
+    public static String getXueShiUrl(String path) {
+        return H5_HOST + (path == null ? "xueshi/index.html" : path);
+    }
+
+    /**
+     * The product page; the caller appends the product id.
+     */
+    public static String getGoodsInfo() {
+        return H5_HOST + "goods/index.html#/detail?id=";
+    }
+
+    /**
+     * The order page; callers append "#/?modelName=...".
+     */
+    public static String getOrdinfoWeb() {
+        return H5_HOST + "order/index.html";
+    }
+
+    /**
+     * The order page for sending to a patient, with its query begun; callers append
+     * "&modelName=...".
+     */
+    public static String getOrdinfoWebType() {
+        return getOrdinfoWeb() + "#/?type=send";
+    }
+}
