@@ -1,0 +1,30 @@
+package com.seltalio.plugin.kangln;
+
+import com.drasarel.FinalKit;
+import com.qihoo360.replugin.RePlugin;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 1: the host starts the plug-in. */
+public class AppStartTest extends JobTestBase {
+
+    @Test
+    public void startReadsTheHostDoctorAndRegistersTheBinder() throws Exception {
+        App app = App.get();
+        assertEquals("周明远", app.getUsers().getName());
+        assertNotNull(app.getUser_2());
+        assertEquals(app.getUsers().getxAccessToken(), FinalKit.fetchString("key_token"));
+        assertNotNull(KanglnInter.Stub.asInterface(RePlugin.fetchBinder("kangln", "kanglnInter")));
+
+        FinalHttp_with_patientList();
+        assertEquals(app.getUsers().getxAccessToken(), server.requests().get(0).getHeader("x-access-token"));
+    }
+
+    private void FinalHttp_with_patientList() {
+        com.drasarel.FinalHttp.with(ApiService.class).patientList().subscribe();
+        awaitRequests(1);
+    }
+}
