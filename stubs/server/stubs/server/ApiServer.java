@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.seltalio.plugin.data.DataDebug;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,11 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import okio.ByteString;
 
 /**
@@ -33,6 +39,7 @@ import okio.ByteString;
  * on loopback whose answers are computed from in-memory state seeded from stubs/data/server.json.
  * The signed-in doctor is the host stand-in's (DataDebug). Every answer is the envelope
  * {"code":200,"msg":"ok","data":...}, or another code with a message when the request is wrong.
+ * Outside /rest/ it is the image host: GET of a stored image by its path (Const.IMAGE_HOST points here).
  */
 public class ApiServer {
 
@@ -59,6 +66,13 @@ public class ApiServer {
     private ApiServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        // the doctor's avatar: a red 16x16 PNG
+        BufferedImage avatar = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++)
+            for (int y = 0; y < 16; y++) avatar.setRGB(x, y, Color.RED.getRGB());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(avatar, "png", png);
+        uploads.put(doctor().get("avatar").getAsString(), png.toByteArray());
     }
 
     public static ApiServer start() throws IOException {
@@ -99,7 +113,7 @@ public class ApiServer {
         return null;
     }
 
-    /** Uploaded files: path -> bytes. */
+    /** Stored images, uploaded or seeded: path -> bytes. */
     public Map<String, byte[]> uploads() {
         return uploads;
     }
@@ -115,6 +129,12 @@ public class ApiServer {
     }
 
     private synchronized MockResponse dispatch(RecordedRequest req) {
+        String file = req.getRequestUrl().encodedPath().substring(1);
+        if (!file.startsWith("rest/")) { // the image host
+            byte[] image = uploads.get(file);
+            return image == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(image));
+        }
         requests.add(req);
         JsonObject out = new JsonObject();
         try {

@@ -11,9 +11,9 @@ public class Const {
     private static final String H5_HOST = "http://h5.portal.example/";
 
     /**
-     * Put before image paths that come without a host (App.getPath).
+     * Put before image paths that come without a host (App.getPath); a setting, like FinalHttp's base URL.
      */
-    public static final String IMAGE_HOST = "http://img.portal.example/";
+    public static String IMAGE_HOST = "http://img.portal.example/";
 
     /**
      * The page at path on the web host; null gives the home page.

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric starts App from the manifest before each test; this points the plug-in at a fresh API
- * server stand-in and puts the host's doctor back afterwards.
+ * server stand-in (also its image host) and puts the host's doctor back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -31,6 +31,7 @@ public abstract class JobTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start();
         FinalHttp.setBaseUrl(server.url());
+        Const.IMAGE_HOST = server.url();
     }
 
     @After
