@@ -1,5 +1,6 @@
 package com.seltalio.plugin.kangln;
 
+import com.drasarel.FinalHttp;
 import com.drasarel.FinalKit;
 import com.qihoo360.replugin.RePlugin;
 
@@ -19,12 +20,8 @@ public class AppStartTest extends JobTestBase {
         assertEquals(app.getUsers().getxAccessToken(), FinalKit.fetchString("key_token"));
         assertNotNull(KanglnInter.Stub.asInterface(RePlugin.fetchBinder("kangln", "kanglnInter")));
 
-        FinalHttp_with_patientList();
-        assertEquals(app.getUsers().getxAccessToken(), server.requests().get(0).getHeader("x-access-token"));
-    }
-
-    private void FinalHttp_with_patientList() {
-        com.drasarel.FinalHttp.with(ApiService.class).patientList().subscribe();
+        FinalHttp.with(ApiService.class).patientList().subscribe();
         awaitRequests(1);
+        assertEquals(app.getUsers().getxAccessToken(), server.requests().get(0).getHeader("x-access-token"));
     }
 }

@@ -465,11 +465,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             mHospital.setText(Hospital.getValue());
             mHospital.setTag(Hospital);
 
-            mDepartment.setText(user.getHospitalDepart().getName());
-            mDepartment.setTag(user.getHospitalDepart());
-
-            mTitle.setText(user.getDoctorTitle().toString());
-            mTitle.setTag(user.getDoctorTitle());
+            if (user.getHospitalDepart() != null) {
+                mDepartment.setText(user.getHospitalDepart().getName());
+                mDepartment.setTag(user.getHospitalDepart());
+            }
+            if (user.getDoctorTitle() != null) {
+                mTitle.setText(user.getDoctorTitle().toString());
+                mTitle.setTag(user.getDoctorTitle());
+            }
 
         }
     }
