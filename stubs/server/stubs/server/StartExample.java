@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drasarel.FinalHttp;
 import com.google.gson.Gson;
+import com.seltalio.plugin.kangln.Const;
 import com.google.gson.JsonObject;
 import com.seltalio.plugin.kangln.bean.Patient;
 import com.seltalio.plugin.kangln.bean.Prescription;
@@ -43,6 +44,7 @@ public class StartExample {
         ApiServer server = ApiServer.start();
         try {
             FinalHttp.setBaseUrl(server.url());
+            Const.IMAGE_HOST = server.url();
             for (String screen : System.getProperty("screen", "PatientActivity").split(","))
                 open(server, screen);
         } finally {
