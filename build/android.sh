@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Generates what the Android build tools would: the AARs' classes on the class path,
-# R and the resource table (Debian's aapt), and the AIDL interfaces (Debian's aidl).
+# R and the resource table with the assets (Debian's aapt), and the AIDL interfaces (Debian's aidl).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,6 +32,6 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$GEN" -F "$T/resources.ap_" --extra-packages "$extra"

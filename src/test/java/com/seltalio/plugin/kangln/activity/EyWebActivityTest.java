@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class EyWebActivityTest extends JobTestBase {
     }
 
     @Test
-    public void backGoesBackInThePageThenClosesAndLoadErrorShowsTheErrorPage() {
+    public void backGoesBackInThePageThenClosesAndLoadErrorShowsTheErrorPage() throws Exception {
         EyWebActivity a = open("http://h5.portal.example/a.html");
         shadowOf(a.mWeb).setCanGoBack(true);
         bar(a, 0).performClick();
@@ -71,6 +73,9 @@ public class EyWebActivityTest extends JobTestBase {
 
         shadowOf(a.mWeb).getWebViewClient().onReceivedError(a.mWeb, -2, "offline", "http://h5.portal.example/a.html");
         assertEquals("file:///android_asset/web_erre.html", shadowOf(a.mWeb).getLastLoadedUrl());
+        try (InputStream page = a.getAssets().open("web_erre.html")) {
+            assertTrue(page.read() != -1);
+        }
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, shadowOf(a.mWeb).getGoBackInvocations());
         assertTrue(a.isFinishing());
