@@ -2,6 +2,8 @@ package com.drasarel.ext.imagepicker.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
 
 public class ImageFolder implements Serializable {
     public String name;           //当前文件夹的名字
@@ -15,13 +17,18 @@ public class ImageFolder implements Serializable {
         // NullPointerException.
         try {
             ImageFolder other = (ImageFolder) o;
-            // Path and name are compared ignoring case; hashCode is not overridden, so equal
-            // folders can still sort into different hash buckets.
+            // Path and name are compared ignoring case; hashCode follows the same rule.
             return this.path.equalsIgnoreCase(other.path)
                     && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path == null ? null : path.toLowerCase(Locale.ROOT),
+                name == null ? null : name.toLowerCase(Locale.ROOT));
     }
 }

@@ -1,6 +1,8 @@
 package com.drasarel.ext.imagepicker.bean;
 
 import java.io.Serializable;
+import java.util.Locale;
+import java.util.Objects;
 
 /**
  * 描    述:图片item
@@ -20,12 +22,16 @@ public class ImageItem implements Serializable {
         try {
             // A null argument casts cleanly and then throws a NullPointerException on other.path.
             ImageItem other = (ImageItem) o;
-            // Same path ignoring case and same addTime count as equal; hashCode is not overridden,
-            // so keep this in mind for hash-based collections.
+            // Same path ignoring case and same addTime count as equal; hashCode follows the same rule.
             return this.path.equalsIgnoreCase(other.path) && this.addTime == other.addTime;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path == null ? null : path.toLowerCase(Locale.ROOT), addTime);
     }
 }
