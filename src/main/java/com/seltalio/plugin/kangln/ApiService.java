@@ -286,31 +286,35 @@ public interface ApiService {
      * 注册
      */
     @POST("rest/ds/app/registerV1")
+    @FormUrlEncoded
     Observable<ResultObject<User>> register(@Query("phone") String phone,
                                             @Query("verifyCode") String verifyCode,
-                                            @Query("password") String password,
+                                            @Field("password") String password,
                                             @Query("picVerifyCode") String picVerifyCode);
 
     /**
      * 登录
      */
     @POST("rest/ds/app/login")
+    @FormUrlEncoded
     Observable<ResultObject<User>> login(@Query("phone") String phone,
-                                         @Query("password") String password);
+                                         @Field("password") String password);
 
     /**
      * 忘记密码
      */
     @POST("rest/ds/app/forgetPwd")
+    @FormUrlEncoded
     Observable<ResultObject<String>> forget(@Query("phone") String phone,
                                             @Query("verifyCode") String verifyCode,
-                                            @Query("pwd") String pwd);
+                                            @Field("pwd") String pwd);
 
     /**
      * 修改密码
      */
     @POST("rest/ds/app/chgPwd")
-    Observable<ResultObject<String>> password(@Query("verifyCode") String verifyCode, @Query("pwd") String pwd);
+    @FormUrlEncoded
+    Observable<ResultObject<String>> password(@Query("verifyCode") String verifyCode, @Field("pwd") String pwd);
 
 
     /**

@@ -144,7 +144,7 @@ public class App extends BaseApplication {
             setHttpHead();
             user = new Gson().fromJson(userinfo.getUser(), User.class);
 
-        } catch (RemoteException e) {
+        } catch (RemoteException | RuntimeException e) {
             e.printStackTrace();
             LogUtil.d("康乐宁数据填充失败1");
             user = new User();

@@ -3,6 +3,7 @@ package com.seltalio.plugin.kangln;
 import com.drasarel.FinalHttp;
 import com.drasarel.FinalKit;
 import com.qihoo360.replugin.RePlugin;
+import com.seltalio.plugin.data.DataDebug;
 
 import org.junit.Test;
 
@@ -23,5 +24,11 @@ public class AppStartTest extends JobTestBase {
         FinalHttp.with(ApiService.class).patientList().subscribe();
         awaitRequests(1);
         assertEquals(app.getUsers().getxAccessToken(), server.requests().get(0).getHeader("x-access-token"));
+    }
+
+    @Test
+    public void aHostWithoutASignedInDoctorDoesNotStopTheStart() {
+        DataDebug.signIn("");
+        assertNotNull(App.get().initKlnData());
     }
 }

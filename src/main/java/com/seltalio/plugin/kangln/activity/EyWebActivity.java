@@ -1,9 +1,11 @@
 package com.seltalio.plugin.kangln.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +61,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 			web_url = getIntent().getStringExtra(EXINTENT);
 		}else if(getIntent()!=null && getIntent().getStringExtra("enwebactivity_xueshi")!=null){
 			web_url = Const.getXueShiUrl(null);
-		}else{web_url = "http://www.portal.example/html/newWechat.html#/home";}
+		}else{web_url = "https://www.portal.example/html/newWechat.html#/home";}
 		if(getIntent()!=null && getIntent().getStringExtra(TITLE_TAG)!=null){
 			web_title = getIntent().getStringExtra(TITLE_TAG);
 		}else{web_title = "";}
@@ -101,7 +103,16 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 		mWeb.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Other sites open outside, away from the page bridge and the token.
+				if (Const.isOwnPage(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 			@Override
@@ -128,8 +139,8 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 		WebSettings settings = mWeb.getSettings();
 		String ua = settings.getUserAgentString();
 		settings.setUserAgentString(ua+"kln_android_" +
-				"yishenghui?accessToken="+ FinalKit.fetchString("key_access_tokey")+
-				"&userPhone="+FinalKit.fetchString("key_user"));
+				"yishenghui" + (Const.isOwnPage(web_url) ? "?accessToken="+ FinalKit.fetchString("key_access_tokey")+
+				"&userPhone="+FinalKit.fetchString("key_user") : ""));
 		LogUtil.i("WEB_TAG:"+ua+"kln_android_yishenghui");
 		settings.setJavaScriptEnabled(true);  //开启
 

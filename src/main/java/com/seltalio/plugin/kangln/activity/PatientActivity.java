@@ -54,7 +54,6 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * Lists the doctor's patients, filters them by name when Enter is pressed, jumps by initial letter
@@ -177,6 +176,8 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
                     .subscribe(new FinalHttp.Callback<ResultObject<Info>>() {
                         @Override
                         public void onSuccess(ResultObject<Info> result) {
+                            // Like the list, only a success result carries data.
+                            if (result.getCode() != ResultCode.SUCCESS) return;
                             Info info = result.getData();
                             final User user = info.getUserDetail();
                             content = info.getMyQRCode();
@@ -342,8 +343,8 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
      * opens the host app's share screen with the file's URI.
      */
     private void saveAndShare() {
-        Observable.just(mQrcodeContainer).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+        // The view is drawn where it lives, on the main thread.
+        Observable.just(mQrcodeContainer).subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<View, Observable<Uri>>() {
                     @Override
                     public Observable<Uri> call(View v) {
@@ -359,8 +360,8 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
                         String fileName = System.currentTimeMillis() + ".png";
                         File file = new File(appDir, fileName);
 
-                        // Write errors are only printed. The flow still goes on and emits the URI
-                        // of this file.
+                        // A file that could not be written is neither added to the gallery nor
+                        // shared.
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
                             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -368,8 +369,10 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
                             fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return Observable.empty();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return Observable.empty();
                         }
 
                         // 其次把文件插入到系统图库

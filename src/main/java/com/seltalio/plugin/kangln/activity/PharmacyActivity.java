@@ -205,6 +205,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A missing extra also means true. The adapter is told the mode again so rows already
         // shown redraw with it.
         FORTOGO = intent.getBooleanExtra(FORTAG, true);
@@ -229,14 +230,14 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
         // The list is reloaded from page 1 every time the screen becomes visible again, including
         // on return from other activities.
         super.onResume();
+        FORTOGO = getIntent().getBooleanExtra(FORTAG, true);
         load(false);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The mode flag falls back to true on every pause. A later intent has to carry FORTAG
-        // again to change it.
+        // The mode flag falls back to true on every pause; onResume takes it from the intent again.
         FORTOGO = true;
     }
 
@@ -267,6 +268,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
      */
     private void load(boolean more) {
         page = more ? ++page : 1;
+        final String name = getProductName();
         Observable<ResultObject<List<DBMedicineEntity>>> ob = null;
 
         if (StringUtils.isNotBlank(getProductName())) {
@@ -279,6 +281,9 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
                 .subscribe(new FinalHttp.Callback<ResultObject<List<DBMedicineEntity>>>() {
                     @Override
                     public void onSuccess(ResultObject<List<DBMedicineEntity>> result) {
+                        // A reply for text that has changed since comes too late: the newer search
+                        // fills the list.
+                        if (!name.equals(getProductName())) return;
                         // A refresh replaces the visible list. A load-more request appends to it.
                         if (!more) {
                             mMedicineList.clear();

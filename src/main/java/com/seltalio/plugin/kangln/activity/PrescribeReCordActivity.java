@@ -88,7 +88,7 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
      * the request.
      */
     int PAGE = 1;
-    private void load(final boolean loadMore, String keyword) {
+    private void load(final boolean loadMore, final String keyword) {
         if (loadMore) {
             PAGE++;
         }
@@ -105,6 +105,9 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
 
                 smart_layout.finishRefresh();
                 smart_layout.finishLoadMore();
+                // A reply for text that has changed since comes too late: the newer search fills
+                // the list.
+                if (!keyword.equals(search.getText().toString())) return;
                 // A refresh replaces the list, a load-more appends to it.
                 if (!loadMore) {
                     mList.clear();
@@ -126,6 +129,8 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                smart_layout.finishRefresh();
+                smart_layout.finishLoadMore();
                 // Undo the increment from a failed load-more so the page is retried; a failed
                 // refresh leaves PAGE at 1.
                 if (loadMore && PAGE > 1) PAGE--;

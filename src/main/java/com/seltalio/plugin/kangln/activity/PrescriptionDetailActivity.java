@@ -154,6 +154,10 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
 
                         @Override
                         public void onSuccess(ResultObject<Prescription> result) {
+                            if (result.getCode() != ResultCode.SUCCESS) {
+                                T.showLong(getBaseContext(), result.getMsg());
+                                return;
+                            }
                             // Both lists are filled from the same response, so right after a load
                             // they hold the same entity objects and the save button has nothing to
                             // save.

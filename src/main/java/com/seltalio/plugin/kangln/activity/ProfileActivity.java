@@ -580,7 +580,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 String msgstring = data.getStringExtra(CaptureActivity.CatTureQustTag);
                 // State 3 reports a successful scan as bound, and other states report it as
                 // scanned. An unsuccessful scan falls back to the label stored in the tag.
-                if (user.getQuaState() == 3) {
+                if (user != null && user.getQuaState() == 3) {
                     mBind.setText(msg ? "已绑定" : (String) mBind.getTag());
                 } else {
                     mBind.setText(msg ? "已扫描" : (String) mBind.getTag());
@@ -695,8 +695,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.bind_sign: //代签手写
                 // State 1 opens the auth page instead of signing. State 3 and any other value do
-                // nothing.
-                switch (user.getQuaState()) {
+                // nothing. Without a user the page is filled in as in state 0.
+                switch (user == null ? 0 : user.getQuaState()) {
                     case 0:
                         startActivityForResult(new Intent(ProfileActivity.this, SignatureActivity.class), REQ_ByhandSign);
                         break;
@@ -725,8 +725,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             Intent bindTntent = new Intent(getBaseContext(), CaptureActivity.class);
                             // States 0 and 2 open the scanner with CatTureQustTag set to true, and
                             // state 3 opens it without the flag. State 1 goes to the auth page
-                            // instead.
-                            switch (user.getQuaState()) {
+                            // instead. Without a user the page is filled in as in state 0.
+                            switch (user == null ? 0 : user.getQuaState()) {
                                 case 0:
                                     bindTntent.putExtra(CaptureActivity.CatTureQustTag, true);
                                     startActivityForResult(bindTntent, REQ_PROFILE_BIND);
@@ -762,7 +762,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     T.showLong(getBaseContext(), "请选择性别!");
                     return;
                 }
-                final String hospitalId = ((Dict) mHospital.getTag()).getCode();
+                final String hospitalId = mHospital.getTag() == null ? null : ((Dict) mHospital.getTag()).getCode();
                 if (StringUtils.isBlank(hospitalId)) {
                     T.showLong(getBaseContext(), "请选择医院!");
                     return;

@@ -244,6 +244,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         // A refresh or new search restarts at page 1; load-more asks for the next page, 10 items
         // per request.
         page = more ? page + 1 : 1;
+        final String name = getProductName();
 
         Observable<ResultObject<List<DBMedicineEntity>>> ob;
 
@@ -275,6 +276,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(ResultObject<List<DBMedicineEntity>> result) {
+                        // A reply for text that has changed since comes too late: the newer search
+                        // fills the list.
+                        if (!name.equals(getProductName())) return;
 
                         // Clearing happens only after a successful response, so a failed refresh
                         // keeps the previous results on screen.
@@ -647,7 +651,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 for (int j = dbList.size() - 1; j > i; j--) {
                     if (dbList.get(i).getId() == (dbList.get(j).getId())) {//ID重复则合并，数量count加一
                         dbList.get(i).setCount(dbList.get(i).getCount() + 1);
-                        dbList.remove(dbList.get(j));
+                        dbList.remove(j);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.seltalio.plugin.kangln.Const;
@@ -83,5 +84,21 @@ public class EyWebActivityTest extends JobTestBase {
         EyWebActivity b = open("http://h5.portal.example/b.html");
         bar(b, 0).performClick();
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void onlyTheOwnSiteGetsTheTokenAndOpensInTheScreen() {
+        EyWebActivity own = open(Const.getXueShiUrl(null));
+        assertTrue(own.mWeb.getSettings().getUserAgentString().endsWith("yishenghui?accessToken=acc-2001-5e19&userPhone=13800000001"));
+        EyWebActivity other = open("https://news.example.org/a.html");
+        assertTrue(other.mWeb.getSettings().getUserAgentString().endsWith("kln_android_yishenghui"));
+
+        WebViewClient client = shadowOf(own.mWeb).getWebViewClient();
+        client.shouldOverrideUrlLoading(own.mWeb, "https://h5.portal.example/b.html");
+        client.shouldOverrideUrlLoading(own.mWeb, "https://news.example.org/b.html");
+        assertEquals("https://h5.portal.example/b.html", shadowOf(own.mWeb).getLastLoadedUrl());
+        Intent outside = shadowOf(own).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://news.example.org/b.html", outside.getDataString());
     }
 }

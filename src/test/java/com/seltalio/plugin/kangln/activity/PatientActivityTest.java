@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -97,6 +98,16 @@ public class PatientActivityTest extends JobTestBase {
         assertEquals(3, server.requests().size());
         assertEquals(first.path, second.path);
         await(() -> second.mQrcode.getDrawable() != null);
+    }
+
+    @Test
+    public void aRefusedQrRequestIsNotShownAsAFailedOne() {
+        JsonObject doctor = JsonParser.parseString(DataDebug.getDoctorJson()).getAsJsonObject();
+        doctor.addProperty("xAccessToken", "tok-2001-renewed"); // the plug-in still sends the old token
+        DataDebug.signIn(doctor.toString());
+        Robolectric.buildActivity(PatientActivity.class).setup();
+        awaitRequests(2);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** What a QR scanner reads in the image. */

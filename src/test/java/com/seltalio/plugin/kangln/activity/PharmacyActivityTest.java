@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,11 +112,18 @@ public class PharmacyActivityTest extends JobTestBase {
 
     @Test
     public void linksToCommonMedicinesAndTemplates() {
-        PharmacyActivity a = open(new Intent().putExtra(PharmacyActivity.FORTAG, false));
+        ActivityController<PharmacyActivity> screen = Robolectric.buildActivity(PharmacyActivity.class,
+                new Intent().putExtra(PharmacyActivity.FORTAG, false)).setup();
+        awaitRequests(3);
+        PharmacyActivity a = screen.get();
         a.findViewById(R.id.common).performClick();
         Intent common = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonActivity.class.getName(), common.getComponent().getClassName());
         assertFalse(common.getBooleanExtra(PharmacyActivity.FORTAG, true));
+        screen.pause().resume(); // back from common medicines, the mode is the same
+        awaitRequests(4);
+        a.findViewById(R.id.common).performClick();
+        assertFalse(shadowOf(a).getNextStartedActivity().getBooleanExtra(PharmacyActivity.FORTAG, true));
         a.findViewById(R.id.prescription).performClick();
         assertEquals(PrescriptionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

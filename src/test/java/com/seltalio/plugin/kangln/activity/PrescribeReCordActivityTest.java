@@ -1,6 +1,8 @@
 package com.seltalio.plugin.kangln.activity;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +73,18 @@ public class PrescribeReCordActivityTest extends JobTestBase {
         awaitRequests(5);
         assertEquals("1", server.requests().get(4).getRequestUrl().queryParameter("offset"));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshLetsGoOfThePull() throws Exception {
+        open();
+        View content = a.smart_layout.getChildAt(0);
+        content.setTranslationY(80); // pulled down
+        server.shutdown();
+        a.onRefresh(a.smart_layout);
+        await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, content.getTranslationY(), 0);
     }
 
     @Test

@@ -52,29 +52,30 @@ public class PrescriptionActivityTest extends JobTestBase {
         assertEquals("咳嗽", server.prescription(4).get("name").getAsString());
         assertTrue(add.isFinishing());
 
-        list.getChildAt(0).findViewById(R.id.re_name).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.prescription_edit)).setText("感冒发热");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(list, 0, "感冒发热");
         awaitRequests(3);
         assertEquals("感冒发热", server.prescription(1).get("name").getAsString());
         assertEquals("感冒发热", name(list, 0));
+        rename(list, 0, "  "); // refused by the server
+        awaitRequests(4);
+        assertEquals("处方名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("感冒发热", name(list, 0));
 
         delete(list, 1);
-        awaitRequests(4);
+        awaitRequests(5);
         assertNull(server.prescription(2));
         assertEquals(2, list.getChildCount());
 
         server.list("prescriptions").remove(server.prescription(3)); // gone on the server: the delete is refused
         delete(list, 1);
-        awaitRequests(5);
+        awaitRequests(6);
         assertEquals("处方不存在: 3", ShadowToast.getTextOfLatestToast());
         assertEquals("高血压随访", name(list, 1));
 
         server.list("prescriptions").remove(server.prescription(1));
         server.list("prescriptions").remove(server.prescription(4));
         PrescriptionActivity empty = Robolectric.buildActivity(PrescriptionActivity.class).setup().get();
-        awaitRequests(6);
+        awaitRequests(7);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
     }
 
@@ -100,6 +101,13 @@ public class PrescriptionActivityTest extends JobTestBase {
 
     private static String name(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.name)).getText().toString();
+    }
+
+    private static void rename(ListView list, int row, String name) {
+        list.getChildAt(row).findViewById(R.id.re_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.prescription_edit)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void delete(ListView list, int row) {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +100,15 @@ public class PrescriptionDetailActivityTest extends JobTestBase {
         delete(1);
         assertEquals("[3, 6, 7]", ids().toString());
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void aTemplateGoneFromTheServerShowsTheServersMessage() {
+        Prescription p = new Prescription();
+        p.setId(99);
+        Robolectric.buildActivity(PrescriptionDetailActivity.class, new Intent().putExtra("key_item", p)).setup();
+        awaitRequests(1);
+        assertEquals("处方不存在: 99", ShadowToast.getTextOfLatestToast());
     }
 
     /** The host sets the prescription type through the binder, then the template is opened. */

@@ -67,10 +67,27 @@ public class SearchGoodsActivityTest extends JobTestBase {
         assertEquals(OrdnnanceWebActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(Const.getOrdinfoWeb(), order.getStringExtra(EyWebActivity.EXINTENT));
         assertEquals(1, App.get().getTrackBean().getOrdonnanceType());
+        assertEquals("[7x3, 1x1]", cart());
+    }
+
+    @Test
+    public void twoMedicinesAddedTwiceEachAreCachedOnceEachWithCountTwo() {
+        SearchGoodsActivity a = open("PharmacyFragment");
+        ListView list = a.findViewById(R.id.medicine_list_view);
+        search(a, "片", 2);
+        for (int position : new int[]{0, 1, 0, 1}) add(list, position);
+        a.findViewById(R.id.pharmacy_rx_img_rl).performClick();
+        int first = ((DBMedicineEntity) list.getItemAtPosition(0)).getId();
+        int second = ((DBMedicineEntity) list.getItemAtPosition(1)).getId();
+        assertEquals("[" + first + "x2, " + second + "x2]", cart());
+    }
+
+    /** The cached cart as id x count. */
+    private static String cart() {
         List<String> saved = new ArrayList<>();
         for (DBMedicineEntity m : ((DBMedicineObj) ACache.get(App.get()).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY)).getList())
             saved.add(m.getId() + "x" + m.getCount());
-        assertEquals("[7x3, 1x1]", saved.toString());
+        return saved.toString();
     }
 
     @Test
