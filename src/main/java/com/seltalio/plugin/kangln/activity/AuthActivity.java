@@ -24,9 +24,9 @@ public class AuthActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
-        mState = (TextView) findViewById(R.id.state);
-        mMsg = (TextView) findViewById(R.id.msg);
-        mSubmit = (TextView) findViewById(R.id.submit);
+        mState = findViewById(R.id.state);
+        mMsg = findViewById(R.id.msg);
+        mSubmit = findViewById(R.id.submit);
 
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

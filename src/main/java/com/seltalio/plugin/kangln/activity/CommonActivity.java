@@ -39,9 +39,9 @@ public class CommonActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common);
-        mListView = (ListView) findViewById(R.id.list_view);
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
-        mPullViewFrame = (PtrClassicFrameLayout) findViewById(R.id.pull_view_frame);
+        mListView = findViewById(R.id.list_view);
+        mEmptyView = findViewById(R.id.empty_view);
+        mPullViewFrame = findViewById(R.id.pull_view_frame);
 
         mListView.setAdapter(mMedicineAdapter = new MedicineAdapter(mList));
         // The extra defaults to true when absent, as in PharmacyActivity.

@@ -32,9 +32,9 @@ public class DepartmentPickerActivity extends BaseActivity implements AdapterVie
     DepartmentAdapter mDepartmentAdapter, mSubDepartmentAdapter;
 
 	void init() {
-		mTopBar = (TopBar) findViewById(R.id.top_bar);
-		mLeftList = (ListView) findViewById(R.id.left_list);
-		mRightList = (ListView) findViewById(R.id.right_list);
+		mTopBar = findViewById(R.id.top_bar);
+		mLeftList = findViewById(R.id.left_list);
+		mRightList = findViewById(R.id.right_list);
 		((ListView) findViewById(R.id.left_list)).setOnItemClickListener(this);
 		((ListView) findViewById(R.id.right_list)).setOnItemClickListener(this);
 	}

@@ -43,7 +43,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 	protected boolean ERRE = false;
 
 	void initfind(){
-		mTopBar = (TopBar) findViewById(R.id.top_bar);
+		mTopBar = findViewById(R.id.top_bar);
 		mWeb = findViewById(R.id.product_webview);
 	}
 

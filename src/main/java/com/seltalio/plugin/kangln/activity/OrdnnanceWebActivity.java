@@ -345,7 +345,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 // cast or setText fails. A null ys or ns leaves out that button, and a null msg
                 // hides the text view.
                 RelativeLayout dlogView = (RelativeLayout) context.getLayoutInflater().inflate(resid, null);
-                final TextView mes = (TextView) dlogView.findViewById(R.id.bt_tv);
+                final TextView mes = dlogView.findViewById(R.id.bt_tv);
 
                 builder.setView(dlogView);
 

@@ -94,17 +94,17 @@ public class PatientActivity extends BaseActivity implements View.OnKeyListener,
 
 
     void initview() {
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mSearch = (FontIconEditText) findViewById(R.id.search);
-        mAdd = (TextView) findViewById(R.id.add);
-        mWeixin = (TextView) findViewById(R.id.weixin);
-        mGroup = (TextView) findViewById(R.id.group);
-        mListView = (ListView) findViewById(R.id.list_view);
-        mLetterBar = (LetterBar) findViewById(R.id.letter_bar);
-        mLetterBarHit = (TextView) findViewById(R.id.letter_bar_hit);
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
+        mTopBar = findViewById(R.id.top_bar);
+        mSearch = findViewById(R.id.search);
+        mAdd = findViewById(R.id.add);
+        mWeixin = findViewById(R.id.weixin);
+        mGroup = findViewById(R.id.group);
+        mListView = findViewById(R.id.list_view);
+        mLetterBar = findViewById(R.id.letter_bar);
+        mLetterBarHit = findViewById(R.id.letter_bar_hit);
+        mEmptyView = findViewById(R.id.empty_view);
 
-        mQrcode = (SquaredImageView) findViewById(R.id.qrcode);
+        mQrcode = findViewById(R.id.qrcode);
         mQrcodeContainer = findViewById(R.id.qrcode_container);
         mListView.setOnItemClickListener(this);
         mSearch.setOnKeyListener(this);

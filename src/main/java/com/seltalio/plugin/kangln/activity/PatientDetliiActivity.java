@@ -52,15 +52,15 @@ public class PatientDetliiActivity extends BaseActivity implements View.OnClickL
     }
 
     void initview() {
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mAvatar = (RoundedImageView) findViewById(R.id.avatar);
-        mName = (TextView) findViewById(R.id.name);
-        mGender = (TextView) findViewById(R.id.gender);
-        mNickName = (TextView) findViewById(R.id.nick_name);
-        mCity = (TextView) findViewById(R.id.city);
-        mBase= (TextView) findViewById(R.id.base);
-        mArchives= (TextView) findViewById(R.id.archives);
-        mRecord= (TextView) findViewById(R.id.record);
+        mTopBar = findViewById(R.id.top_bar);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mGender = findViewById(R.id.gender);
+        mNickName = findViewById(R.id.nick_name);
+        mCity = findViewById(R.id.city);
+        mBase= findViewById(R.id.base);
+        mArchives= findViewById(R.id.archives);
+        mRecord= findViewById(R.id.record);
 
         findViewById(R.id.chat).setOnClickListener(this);
 

@@ -85,38 +85,38 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
     private final int KLN_SEARCH = 200;
 
     void init() {
-        ll_goods_and_modle = (LinearLayout) findViewById(R.id.ll_goods_and_modle);
+        ll_goods_and_modle = findViewById(R.id.ll_goods_and_modle);
         ll_goods_and_modle.setVisibility(View.GONE);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        ll_bottom = findViewById(R.id.ll_bottom);
         ll_bottom.setVisibility(View.VISIBLE);
-        ll_sum = (LinearLayout) findViewById(R.id.ll_sum);
+        ll_sum = findViewById(R.id.ll_sum);
         ll_sum.setOnClickListener(this);
-        tv_sum = (TextView) findViewById(R.id.tv_sum);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        tv_sum = findViewById(R.id.tv_sum);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
         rl_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("选择药品");
 
-        mSearch = (EditText) findViewById(R.id.search);
+        mSearch = findViewById(R.id.search);
 
-        mTypeListView = (ListView) findViewById(R.id.type_list_view);
+        mTypeListView = findViewById(R.id.type_list_view);
 
-        mMedicineListView = (ListView) findViewById(R.id.medicine_list_view);
+        mMedicineListView = findViewById(R.id.medicine_list_view);
 
-        mPullViewFrame = (PtrClassicFrameLayout) findViewById(R.id.pull_view_frame);
+        mPullViewFrame = findViewById(R.id.pull_view_frame);
 
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
+        mEmptyView = findViewById(R.id.empty_view);
 
-        prescription = (FrameLayout) findViewById(R.id.prescription);
+        prescription = findViewById(R.id.prescription);
 
-        pharmacy_rx_img_rl = (RelativeLayout) findViewById(R.id.pharmacy_rx_img_rl);
-        pharmacy_rx_img = (ImageView) findViewById(R.id.pharmacy_rx_img);
-        pharmacy_rx_car_cunt_tv = (TextView) findViewById(R.id.pharmacy_rx_car_cunt_tv);
-        search_ll = (LinearLayout) findViewById(R.id.search_ll);
-        search_goods_tv = (RelativeLayout) findViewById(R.id.search_goods_tv);
+        pharmacy_rx_img_rl = findViewById(R.id.pharmacy_rx_img_rl);
+        pharmacy_rx_img = findViewById(R.id.pharmacy_rx_img);
+        pharmacy_rx_car_cunt_tv = findViewById(R.id.pharmacy_rx_car_cunt_tv);
+        search_ll = findViewById(R.id.search_ll);
+        search_goods_tv = findViewById(R.id.search_goods_tv);
         search_goods_tv.setOnClickListener(this);
 
         ((ListView) findViewById(R.id.type_list_view)).setOnItemClickListener(this);
@@ -434,14 +434,14 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
         // The popup fills the window (MATCH_PARENT in both directions). The transparent area
         // view_empty closes it on tap.
         window = new PopupWindow(contentView, -1, -1);
-        final TextView tv_pop_sum = (TextView) contentView.findViewById(R.id.tv_pop_sum);
+        final TextView tv_pop_sum = contentView.findViewById(R.id.tv_pop_sum);
         tv_pop_sum.setText("" + currentMedicineList.size());
-        final LinearLayout ll_goods = (LinearLayout) contentView.findViewById(R.id.ll_goods);
+        final LinearLayout ll_goods = contentView.findViewById(R.id.ll_goods);
         for (int i = 0, size = currentMedicineList.size(); i < size; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.kln_item_goods, null);
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             Glide.with(this).load(App.getPath(currentMedicineList.get(i).getPic())).asBitmap().error(R.drawable.backimageview).into(image);
-            TextView image_icon = (TextView) view.findViewById(R.id.image_icon);
+            TextView image_icon = view.findViewById(R.id.image_icon);
             // "chufang" shows an RX badge and "feichufang" an OTC badge. Any other code, or a null
             // or empty code, hides the badge.
             if (currentMedicineList.get(i).getMedType1Code() != null && !currentMedicineList.get(i).getMedType1Code().equals("")) {
@@ -461,11 +461,11 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
             } else {
                 image_icon.setVisibility(View.GONE);
             }
-            TextView name = (TextView) view.findViewById(R.id.name);
+            TextView name = view.findViewById(R.id.name);
             name.setText(currentMedicineList.get(i).getName());
             // Agency goods are drawn in red and all others in black.
             name.setTextColor(currentMedicineList.get(i).isAgencyGood() ? ResourcesUtil.getColor(R.color.app_red_d90002) : ResourcesUtil.getColor(R.color.black));
-            ImageView del = (ImageView) view.findViewById(R.id.del);
+            ImageView del = view.findViewById(R.id.del);
             // The row's delete button carries the medicine id as its tag. Rows are added in the
             // same order as the list, so index i in the list matches child i of ll_goods.
             del.setTag(currentMedicineList.get(i).getId());
@@ -497,11 +497,11 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
                     }
                 }
             });
-            TextView packing = (TextView) view.findViewById(R.id.packing);
+            TextView packing = view.findViewById(R.id.packing);
             packing.setText(currentMedicineList.get(i).getGuige());
-            TextView vender = (TextView) view.findViewById(R.id.vender);
+            TextView vender = view.findViewById(R.id.vender);
             vender.setText(currentMedicineList.get(i).getEnterprise());
-            TextView packing_jiage = (TextView) view.findViewById(R.id.packing_jiage);
+            TextView packing_jiage = view.findViewById(R.id.packing_jiage);
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
             // The price is stored in cents. For example, 1234 becomes "12.34", and 5 becomes
             // "0.05".
@@ -517,7 +517,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
                 window.dismiss();
             }
         });
-        TextView tv_right = (TextView) contentView.findViewById(R.id.tv_right);
+        TextView tv_right = contentView.findViewById(R.id.tv_right);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,7 +532,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
                 window.dismiss();
             }
         });
-        LinearLayout ll_pop_sum = (LinearLayout) contentView.findViewById(R.id.ll_pop_sum);
+        LinearLayout ll_pop_sum = contentView.findViewById(R.id.ll_pop_sum);
         ll_pop_sum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -541,7 +541,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
                 }
             }
         });
-        TextView tv_pop_confirm = (TextView) contentView.findViewById(R.id.tv_pop_confirm);
+        TextView tv_pop_confirm = contentView.findViewById(R.id.tv_pop_confirm);
         tv_pop_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

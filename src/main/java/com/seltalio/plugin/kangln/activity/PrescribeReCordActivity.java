@@ -50,10 +50,10 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
     private DBMedicineObj dbMedicineObj = new DBMedicineObj();
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar);
-        smart_layout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        search = (EditText) findViewById(R.id.search);
+        topBar = findViewById(R.id.top_bar);
+        smart_layout = findViewById(R.id.smart_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        search = findViewById(R.id.search);
     }
 
     @Override

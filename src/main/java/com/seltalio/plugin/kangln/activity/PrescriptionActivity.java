@@ -39,9 +39,9 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prescription);
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mListView = (ListView) findViewById(R.id.list_view);
-        mEmpty_view = (TextView) findViewById(R.id.empty_view);
+        mTopBar = findViewById(R.id.top_bar);
+        mListView = findViewById(R.id.list_view);
+        mEmpty_view = findViewById(R.id.empty_view);
 
 
         mTopBar.setOnActionClickListener(this);

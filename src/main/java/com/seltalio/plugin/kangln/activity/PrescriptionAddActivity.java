@@ -28,9 +28,9 @@ public class PrescriptionAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prescription_add);
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mName = (EditText) findViewById(R.id.name);
-        mSubmit = (TextView) findViewById(R.id.submit);
+        mTopBar = findViewById(R.id.top_bar);
+        mName = findViewById(R.id.name);
+        mSubmit = findViewById(R.id.submit);
 
 
         mSubmit.setOnClickListener(new View.OnClickListener() {

@@ -111,12 +111,12 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
     private void initView() {
         ll_bottom = findViewById(R.id.ll_bottom);
         tv_save = findViewById(R.id.tv_save);
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mName = (TextView) findViewById(R.id.name);
-        mListView = (ListView) findViewById(R.id.list_view);
-        mPullViewFrame = (PtrClassicFrameLayout) findViewById(R.id.pull_view_frame);
-        mSubmit = (TextView) findViewById(R.id.submit);
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
+        mTopBar = findViewById(R.id.top_bar);
+        mName = findViewById(R.id.name);
+        mListView = findViewById(R.id.list_view);
+        mPullViewFrame = findViewById(R.id.pull_view_frame);
+        mSubmit = findViewById(R.id.submit);
+        mEmptyView = findViewById(R.id.empty_view);
 
         tv_save.setOnClickListener(this);
         mSubmit.setOnClickListener(this);

@@ -125,42 +125,42 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * read.
      */
     void init() {
-        tv_shenfenzheng = (TextView) findViewById(R.id.tv_shenfenzheng);
-        tv_zigezheng = (TextView) findViewById(R.id.tv_zigezheng);
-        tv_gongpaizhao = (TextView) findViewById(R.id.tv_gongpaizhao);
-        tv_zipaizhao = (TextView) findViewById(R.id.tv_zipaizhao);
+        tv_shenfenzheng = findViewById(R.id.tv_shenfenzheng);
+        tv_zigezheng = findViewById(R.id.tv_zigezheng);
+        tv_gongpaizhao = findViewById(R.id.tv_gongpaizhao);
+        tv_zipaizhao = findViewById(R.id.tv_zipaizhao);
 
 
-        mName = (EditText) findViewById(R.id.name);
-        mGender = (TextView) findViewById(R.id.gender);
-        mHospital = (TextView) findViewById(R.id.hospital);
-        mDepartment = (TextView) findViewById(R.id.department);
-        mTitle = (TextView) findViewById(R.id.title);
-        mImage = (ImageView) findViewById(R.id.image);
-        mCert = (ImageView) findViewById(R.id.cert);
-        mCertificate = (FrameLayout) findViewById(R.id.certificate);
-        mMsg = (FontIconTextView) findViewById(R.id.msg);
-        mTopBar = (TopBar) findViewById(R.id.top_bar);
-        mBind = (TextView) findViewById(R.id.bind);
-        mSubmit = (TextView) findViewById(R.id.submit);
-        bind_sign = (TextView) findViewById(R.id.bind_sign);
-        bind_sign_ll = (LinearLayout) findViewById(R.id.bind_sign_ll);
-        mQrcode = (LinearLayout) findViewById(R.id.qrcode);
+        mName = findViewById(R.id.name);
+        mGender = findViewById(R.id.gender);
+        mHospital = findViewById(R.id.hospital);
+        mDepartment = findViewById(R.id.department);
+        mTitle = findViewById(R.id.title);
+        mImage = findViewById(R.id.image);
+        mCert = findViewById(R.id.cert);
+        mCertificate = findViewById(R.id.certificate);
+        mMsg = findViewById(R.id.msg);
+        mTopBar = findViewById(R.id.top_bar);
+        mBind = findViewById(R.id.bind);
+        mSubmit = findViewById(R.id.submit);
+        bind_sign = findViewById(R.id.bind_sign);
+        bind_sign_ll = findViewById(R.id.bind_sign_ll);
+        mQrcode = findViewById(R.id.qrcode);
 
 
-        certificate_self_id = (FrameLayout) findViewById(R.id.certificate_self_id);
-        cert_certificate_self_id = (ImageView) findViewById(R.id.cert_certificate_self_id);//手持身份证
-        image_certificate_self_id = (ImageView) findViewById(R.id.image_certificate_self_id);
+        certificate_self_id = findViewById(R.id.certificate_self_id);
+        cert_certificate_self_id = findViewById(R.id.cert_certificate_self_id);//手持身份证
+        image_certificate_self_id = findViewById(R.id.image_certificate_self_id);
 
-        certificate_job_id = (FrameLayout) findViewById(R.id.certificate_job_id);//工牌&名片
-        cert_certificate_job_id = (ImageView) findViewById(R.id.cert_certificate_job_id);
-        image_certificate_job_id = (ImageView) findViewById(R.id.image_certificate_job_id);
+        certificate_job_id = findViewById(R.id.certificate_job_id);//工牌&名片
+        cert_certificate_job_id = findViewById(R.id.cert_certificate_job_id);
+        image_certificate_job_id = findViewById(R.id.image_certificate_job_id);
 
-        certificate_self_img = (FrameLayout) findViewById(R.id.certificate_self_img);//自拍照
-        cert_certificate_self_img = (ImageView) findViewById(R.id.cert_certificate_self_img);
-        image_certificate_self_img = (ImageView) findViewById(R.id.image_certificate_self_img);
+        certificate_self_img = findViewById(R.id.certificate_self_img);//自拍照
+        cert_certificate_self_img = findViewById(R.id.cert_certificate_self_img);
+        image_certificate_self_img = findViewById(R.id.image_certificate_self_img);
 
-        msg_title = (TextView) findViewById(R.id.msg_title);
+        msg_title = findViewById(R.id.msg_title);
 
 
         findViewById(R.id.gender).setOnClickListener(this);

@@ -25,8 +25,8 @@ public class QrcodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
-        mQrcode = (ImageView) findViewById(R.id.qrcode);
-        mName = (TextView) findViewById(R.id.name);
+        mQrcode = findViewById(R.id.qrcode);
+        mName = findViewById(R.id.name);
 
         String content = FinalKit.fetchString("my_qrcode");
         // Nothing is drawn while PatientActivity has not fetched the content yet.

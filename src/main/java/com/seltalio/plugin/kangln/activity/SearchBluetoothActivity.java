@@ -50,8 +50,8 @@ public class SearchBluetoothActivity extends BaseActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_bluetooth);
-        mListView = (ListView) findViewById(R.id.list_view);
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
+        mListView = findViewById(R.id.list_view);
+        mEmptyView = findViewById(R.id.empty_view);
 
         mListView.setAdapter(mNames = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1));
         mListView.setEmptyView(mEmptyView);

@@ -96,37 +96,37 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
     private int mShoppingCartWidth;
 
     void init() {
-        ll_kaichufang = (LinearLayout) findViewById(R.id.ll_kaichufang);//处方进入
-        pharmacy_rx_img_rl = (RelativeLayout) findViewById(R.id.pharmacy_rx_img_rl);
+        ll_kaichufang = findViewById(R.id.ll_kaichufang);//处方进入
+        pharmacy_rx_img_rl = findViewById(R.id.pharmacy_rx_img_rl);
 
         pharmacy_rx_img_rl.setOnClickListener(this);
 
-        pharmacy_rx_img = (ImageView) findViewById(R.id.pharmacy_rx_img);
+        pharmacy_rx_img = findViewById(R.id.pharmacy_rx_img);
 
-        pharmacy_rx_car_cunt_tv = (TextView) findViewById(R.id.pharmacy_rx_car_cunt_tv);
+        pharmacy_rx_car_cunt_tv = findViewById(R.id.pharmacy_rx_car_cunt_tv);
 
 
         /*--   医药进入  */
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ll_sum = (LinearLayout) findViewById(R.id.ll_sum);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        ll_sum = findViewById(R.id.ll_sum);
         ll_sum.setOnClickListener(this);
 
-        tv_yixuan = (TextView) findViewById(R.id.tv_yixuan);
-        tv_sum = (TextView) findViewById(R.id.tv_sum);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        tv_yixuan = findViewById(R.id.tv_yixuan);
+        tv_sum = findViewById(R.id.tv_sum);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
         rl_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("选择药品");
 
-        mSearch = (EditText) findViewById(R.id.search);
-        mMedicineListView = (ListView) findViewById(R.id.medicine_list_view);
-        mPullViewFrame = (PtrClassicFrameLayout) findViewById(R.id.pull_view_frame);
-        mEmptyView = (TextView) findViewById(R.id.empty_view);
-        search_ll = (LinearLayout) findViewById(R.id.search_ll);
+        mSearch = findViewById(R.id.search);
+        mMedicineListView = findViewById(R.id.medicine_list_view);
+        mPullViewFrame = findViewById(R.id.pull_view_frame);
+        mEmptyView = findViewById(R.id.empty_view);
+        search_ll = findViewById(R.id.search_ll);
 
 
         mViewGroup = (ViewGroup) getWindow().getDecorView();
@@ -384,23 +384,23 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         contentView.measure(0, 0);
         window = new PopupWindow(contentView, -1, -1);
         //总数
-        final TextView tv_pop_sum = (TextView) contentView.findViewById(R.id.tv_pop_sum);
+        final TextView tv_pop_sum = contentView.findViewById(R.id.tv_pop_sum);
         tv_pop_sum.setText(currentMedicineList.size() + "");
 
         //已选数量（种类）
-        TextView tv_pop_yixuan = (TextView) contentView.findViewById(R.id.tv_pop_yixuan);
+        TextView tv_pop_yixuan = contentView.findViewById(R.id.tv_pop_yixuan);
         if (from.equals("PharmacyFragment"))
             tv_pop_yixuan.setText("已选数量( ");
         else
             tv_pop_yixuan.setText("已选种类( ");
 
         //动态加载item
-        final LinearLayout ll_goods = (LinearLayout) contentView.findViewById(R.id.ll_goods);
+        final LinearLayout ll_goods = contentView.findViewById(R.id.ll_goods);
         for (int i = 0, size = currentMedicineList.size(); i < size; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.kln_item_goods, null);
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             Glide.with(this).load(App.getPath(currentMedicineList.get(i).getPic())).asBitmap().error(R.drawable.backimageview).into(image);
-            TextView image_icon = (TextView) view.findViewById(R.id.image_icon);
+            TextView image_icon = view.findViewById(R.id.image_icon);
 
             /*----------标识的变化--------Start------*/
             if (currentMedicineList.get(i).getMedType1Code() != null && !currentMedicineList.get(i).getMedType1Code().equals("")) {
@@ -425,13 +425,13 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             /*----------标识的变化---------End-----*/
 
 
-            final TextView name = (TextView) view.findViewById(R.id.name);
+            final TextView name = view.findViewById(R.id.name);
             name.setText(currentMedicineList.get(i).getName());
             //代理商品名称标红
             name.setTextColor(currentMedicineList.get(i).isAgencyGood() ? ResourcesUtil.getColor(R.color.app_red_d90002) : ResourcesUtil.getColor(R.color.black));
 
 
-            final ImageView del = (ImageView) view.findViewById(R.id.del);
+            final ImageView del = view.findViewById(R.id.del);
             del.setTag(currentMedicineList.get(i).getId());
             del.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -463,13 +463,13 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            TextView packing = (TextView) view.findViewById(R.id.packing);
+            TextView packing = view.findViewById(R.id.packing);
             packing.setText(currentMedicineList.get(i).getGuige());
 
-            TextView vender = (TextView) view.findViewById(R.id.vender);
+            TextView vender = view.findViewById(R.id.vender);
             vender.setText(currentMedicineList.get(i).getEnterprise());
 
-            TextView packing_jiage = (TextView) view.findViewById(R.id.packing_jiage);
+            TextView packing_jiage = view.findViewById(R.id.packing_jiage);
             DecimalFormat df = new DecimalFormat("#0.00");
             // Price is stored in hundredths; for example 1250 shows as ￥12.50.
             String value = df.format(currentMedicineList.get(i).getPrice() * 0.01);
@@ -478,7 +478,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             ll_goods.addView(view);
         }
 
-        View view_empty = (View) contentView.findViewById(R.id.view_empty);
+        View view_empty = contentView.findViewById(R.id.view_empty);
         view_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +486,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_right = (TextView) contentView.findViewById(R.id.tv_right);
+        TextView tv_right = contentView.findViewById(R.id.tv_right);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +502,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        LinearLayout ll_pop_sum = (LinearLayout) contentView.findViewById(R.id.ll_pop_sum);
+        LinearLayout ll_pop_sum = contentView.findViewById(R.id.ll_pop_sum);
         ll_pop_sum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,7 +511,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        TextView tv_pop_confirm = (TextView) contentView.findViewById(R.id.tv_pop_confirm);
+        TextView tv_pop_confirm = contentView.findViewById(R.id.tv_pop_confirm);
         tv_pop_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

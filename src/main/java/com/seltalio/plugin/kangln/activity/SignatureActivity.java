@@ -29,9 +29,9 @@ public class SignatureActivity extends BaseActivity implements SignatureView.Sub
   private File mFile;
 
   void init() {
-    sign_view = (SignatureView) findViewById(R.id.sign_view);
-    sign_view_sub = (TextView) findViewById(R.id.sign_view_sub);
-    sign_view_rv = (TextView) findViewById(R.id.sign_view_rv);
+    sign_view = findViewById(R.id.sign_view);
+    sign_view_sub = findViewById(R.id.sign_view_sub);
+    sign_view_rv = findViewById(R.id.sign_view_rv);
     findViewById(R.id.sign_view_sub).setOnClickListener(this);
     findViewById(R.id.sign_view_rv).setOnClickListener(this);
   }

@@ -32,7 +32,7 @@ public class CategoryAdapter extends SmartAdapter<Category> {
 		CheckedTextView mName;
 
 		ViewHolder(View view) {
-			mName = (CheckedTextView) view.findViewById(R.id.name);
+			mName = view.findViewById(R.id.name);
 			view.setTag(this);
 		}
 	}

@@ -32,7 +32,7 @@ public class DepartmentAdapter extends SmartAdapter<Department> {
 		CheckedTextView mText;
 
 		ViewHolder(View view) {
-			mText = (CheckedTextView) view.findViewById(R.id.text);
+			mText = view.findViewById(R.id.text);
 			view.setTag(this);
 		}
 	}

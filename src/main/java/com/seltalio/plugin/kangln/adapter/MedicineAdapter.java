@@ -200,19 +200,19 @@ public class MedicineAdapter extends SmartAdapter<DBMedicineEntity> {
     }
 
     void init(View v) {
-      mImage = (ImageView) v.findViewById(R.id.image);
-      mName = (TextView) v.findViewById(R.id.name);
-      mPacking = (TextView) v.findViewById(R.id.packing);
-      mVender = (TextView) v.findViewById(R.id.vender);
-      mMinus = (TextView) v.findViewById(R.id.minus);
-      mAmount = (TextView) v.findViewById(R.id.amount);
-      mPlus = (TextView) v.findViewById(R.id.plus);
-      mAmountGroup = (LinearLayout) v.findViewById(R.id.amount_group);
-      mAdd = (ImageView) v.findViewById(R.id.add);
-      mDel = (ImageView) v.findViewById(R.id.del);
-      relativeLayout = (LinearLayout) v.findViewById(R.id.i_medicine_rl);
-      image_icon = (TextView) v.findViewById(R.id.image_icon);
-      packing_jiage = (TextView) v.findViewById(R.id.packing_jiage);
+      mImage = v.findViewById(R.id.image);
+      mName = v.findViewById(R.id.name);
+      mPacking = v.findViewById(R.id.packing);
+      mVender = v.findViewById(R.id.vender);
+      mMinus = v.findViewById(R.id.minus);
+      mAmount = v.findViewById(R.id.amount);
+      mPlus = v.findViewById(R.id.plus);
+      mAmountGroup = v.findViewById(R.id.amount_group);
+      mAdd = v.findViewById(R.id.add);
+      mDel = v.findViewById(R.id.del);
+      relativeLayout = v.findViewById(R.id.i_medicine_rl);
+      image_icon = v.findViewById(R.id.image_icon);
+      packing_jiage = v.findViewById(R.id.packing_jiage);
 
       v.findViewById(R.id.minus).setOnClickListener(this);
       v.findViewById(R.id.plus).setOnClickListener(this);

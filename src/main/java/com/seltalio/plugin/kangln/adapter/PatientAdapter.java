@@ -94,11 +94,11 @@ public class PatientAdapter extends SmartAdapter<Patient> implements SectionInde
 		ImageView mCheckBox;
 
 		ViewHolder(View view) {
-			mAvatar = (RoundedImageView) view.findViewById(R.id.avatar);
-			mLetter = (TextView) view.findViewById(R.id.letter);
-			mName = (TextView) view.findViewById(R.id.name);
-			mGender = (ImageView) view.findViewById(R.id.gender);
-			mCheckBox = (ImageView) view.findViewById(R.id.check_box);
+			mAvatar = view.findViewById(R.id.avatar);
+			mLetter = view.findViewById(R.id.letter);
+			mName = view.findViewById(R.id.name);
+			mGender = view.findViewById(R.id.gender);
+			mCheckBox = view.findViewById(R.id.check_box);
 			view.setTag(this);
 		}
 	}

@@ -123,15 +123,15 @@ public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecord
          * The name field is looked up twice; the second lookup has no effect.
          */
         void initview(View view) {
-            name = (TextView) view.findViewById(R.id.prescribere_name);
-            sex = (TextView) view.findViewById(R.id.prescribere_sex);
-            old = (TextView) view.findViewById(R.id.prescribere_old);
-            zhenduan = (TextView) view.findViewById(R.id.prescribere_zhenduan);
-            time = (TextView) view.findViewById(R.id.prescribere_time);
-            state = (TextView) view.findViewById(R.id.prescribere_state);
-            kaiju = (TextView) view.findViewById(R.id.prescribere_kaiju);
-            name = (TextView) view.findViewById(R.id.prescribere_name);
-            listView = (MyListView) view.findViewById(R.id.list_view);
+            name = view.findViewById(R.id.prescribere_name);
+            sex = view.findViewById(R.id.prescribere_sex);
+            old = view.findViewById(R.id.prescribere_old);
+            zhenduan = view.findViewById(R.id.prescribere_zhenduan);
+            time = view.findViewById(R.id.prescribere_time);
+            state = view.findViewById(R.id.prescribere_state);
+            kaiju = view.findViewById(R.id.prescribere_kaiju);
+            name = view.findViewById(R.id.prescribere_name);
+            listView = view.findViewById(R.id.list_view);
         }
 
         public ViewHolder(View view) {

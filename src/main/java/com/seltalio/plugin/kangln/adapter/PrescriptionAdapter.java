@@ -109,10 +109,10 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
         private Prescription bean;
 
         ViewHolder(View view) {
-            mDel = (TextView) view.findViewById(R.id.del);
-            mName =(TextView) view.findViewById(R.id.re_name);
-            mSwipe = (SwipeLayout) view.findViewById(R.id.swipe);
-            name = (TextView) view.findViewById(R.id.name);
+            mDel = view.findViewById(R.id.del);
+            mName =view.findViewById(R.id.re_name);
+            mSwipe = view.findViewById(R.id.swipe);
+            name = view.findViewById(R.id.name);
 
             mDel.setOnClickListener(this);
             mName.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                 case R.id.re_name:
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
                     LinearLayout inflate = (LinearLayout) context.getLayoutInflater().inflate(R.layout.presctiption_rename_view, null);
-                    final EditText editText = (EditText) inflate.findViewById(R.id.prescription_edit);
+                    final EditText editText = inflate.findViewById(R.id.prescription_edit);
                     builder1.setView(inflate);
                     builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

@@ -38,9 +38,9 @@ public class RescribeRecordItemAdapter extends SmartAdapter<GoodsEntity> {
         TextView count;
 
         void initview(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            guige = (TextView) view.findViewById(R.id.guige);
-            count = (TextView) view.findViewById(R.id.count);
+            name = view.findViewById(R.id.name);
+            guige = view.findViewById(R.id.guige);
+            count = view.findViewById(R.id.count);
         }
 
         public ViewHolder(View view) {
