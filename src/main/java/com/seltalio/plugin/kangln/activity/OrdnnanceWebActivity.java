@@ -69,9 +69,9 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
 //蓝牙参数
         private String BT_name = "";//蓝牙名称
         /**
-         * Starts at 1 (BT_NoBind), so before any printer callback the dialog offers a new search.
+         * Starts at BT_NoBind, so before any printer callback the dialog offers a new search.
          */
-        private int BT_YTPE = 1;//初始化默认未绑定
+        private int BT_YTPE = BT_NoBind;//初始化默认未绑定
 
 
 //状态判断
@@ -95,10 +95,10 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                        // and everything else uses the main key. Otherwise the cart saved here is
                        // not the one later removed.
                        switch (App.get().getTrackBean().getOrdonnanceType()){
-                               case 2:
+                               case OrdnnanceWebActivity_for_orescriptionDeltel:
                                        ACache.get(getBaseContext()).put(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY, dbMedicineObj);
                                                break;
-                               case 3:
+                               case OrdnnanceWebActivity_for_kaiyaolishi:
                                        ACache.get(getBaseContext()).put(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY, dbMedicineObj);
                                        break;
                                default:
@@ -170,7 +170,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         public void setFinshWeb(WebView webView, String url) {
                 super.setFinshWeb(webView, url);
                 int type = App.get().getTrackBean().getOrdonnanceType();
-                Object car = ACache.get(this).getAsObject(type == 2 || type == 3 ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
+                Object car = ACache.get(this).getAsObject(type == OrdnnanceWebActivity_for_orescriptionDeltel || type == OrdnnanceWebActivity_for_kaiyaolishi ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
                 if (car != null) {
                         mWeb.loadUrl(webHandlerUtil.Medic_init(new Gson().toJson(car)));
                 }
@@ -197,7 +197,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                                                 btFinishDiscovery(intent);
                                         }
                                         //本地蓝牙状态发送变化
-                                        else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
+                                        else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                                                 btStatusChanged(intent);
                                         }
                                         //发现设备
@@ -209,7 +209,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                                                 btBondStatusChange(intent);
                                         }
                                         //用来建立配对
-                                        else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
+                                        else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                                                 btPairingRequest(intent);
                                         }
                                 }
@@ -432,13 +432,13 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          */
         private void removeCar() {
                         switch (App.get().getTrackBean().getOrdonnanceType()){
-                        case 1:
+                        case OrdnnanceWebActivity_for_zhijiekaiyao:
                                 ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY);
                                 break;
-                                case 2:
+                                case OrdnnanceWebActivity_for_orescriptionDeltel:
                                         ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY);
                                         break;
-                        case 3:
+                        case OrdnnanceWebActivity_for_kaiyaolishi:
                                 ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY);
                                 break;
                         default:
@@ -493,9 +493,9 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         }
 
         private void printer(OrderInfoEntity jo) {
-                // 10 is BluetoothAdapter.STATE_OFF. In that state only enable() is requested and
-                // this entity is not printed, so printing has to be triggered again.
-                if (bluetoothController.getmAdapter().getState() == 10) {
+                // While the adapter is off only enable() is requested and this entity is not
+                // printed, so printing has to be triggered again.
+                if (bluetoothController.getmAdapter().getState() == BluetoothAdapter.STATE_OFF) {
                         bluetoothController.getmAdapter().enable();
                         ToastUtil.showToast(getBaseContext(), "蓝牙被关闭请打开...");
                 } else {
@@ -538,10 +538,10 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          */
         protected void RitTopRedAndLine(){
                 switch (App.get().getTrackBean().getOrdonnanceType()){
-                case 2:
+                case OrdnnanceWebActivity_for_orescriptionDeltel:
                         mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_red), getResources().getColor(R.color.app_main_line));
                         break;
-                case 3:
+                case OrdnnanceWebActivity_for_kaiyaolishi:
                         mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_red), getResources().getColor(R.color.app_main_line));
                         break;
                 default:
@@ -556,10 +556,10 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          */
         protected void RitTopUiIng(){
                 switch (App.get().getTrackBean().getOrdonnanceType()){
-                        case 2:
+                        case OrdnnanceWebActivity_for_orescriptionDeltel:
                                 mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_main_line), getResources().getColor(R.color.app_main_color));
                                 break;
-                        case 3:
+                        case OrdnnanceWebActivity_for_kaiyaolishi:
                                 mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_main_line), getResources().getColor(R.color.app_main_color));
                                 break;
                 default:

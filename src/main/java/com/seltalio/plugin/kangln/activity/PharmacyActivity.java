@@ -431,9 +431,9 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
     private void showPop() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.kln_pop_shopcar, null, false);
         contentView.measure(0, 0);
-        // The popup fills the window (MATCH_PARENT in both directions). The transparent area
+        // The popup fills the window. The transparent area
         // view_empty closes it on tap.
-        window = new PopupWindow(contentView, -1, -1);
+        window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final TextView tv_pop_sum = contentView.findViewById(R.id.tv_pop_sum);
         tv_pop_sum.setText("" + currentMedicineList.size());
         final LinearLayout ll_goods = contentView.findViewById(R.id.ll_goods);
@@ -554,9 +554,8 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
             }
         });
 
-        // A background drawable is set so that outside touches can dismiss the popup. The value 0
-        // is fully transparent.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A background drawable is set so that outside touches can dismiss the popup.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
         // NO_GRAVITY with a (0, 0) offset places the full-screen popup at the window's top-left

@@ -226,9 +226,9 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
                         return;
                     }
 
-                    // Order type 3 is recorded on the shared tracking bean before the web page
+                    // The order type is recorded on the shared tracking bean before the web page
                     // opens.
-                    App.get().getTrackBean().setOrdonnanceType(3);
+                    App.get().getTrackBean().setOrdonnanceType(OrdnnanceWebActivity_for_kaiyaolishi);
                     OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb(), "处方单");
                 }
             }

@@ -136,7 +136,7 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
 
     private void gotoDetail(Prescription p) {
         Intent intent = new Intent(getBaseContext(), PrescriptionDetailActivity.class);
-        intent.putExtra("key_item", p);
+        intent.putExtra(PrescriptionDetailActivity.KEY_ITEM, p);
         // Passes on the caller's "userId", or 0 when it is absent.
         intent.putExtra("userId", getIntent().getIntExtra("userId", 0));
         startActivity(intent);

@@ -90,11 +90,11 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
         // All three branches pass key_action to the adapter the same way, defaulting to 1; only
         // the submit label depends on the prescription type.
         switch (App.get().getTrackBean().getPrescriptionType()) {
-            case 2:
+            case PrescriptionType_for_zhijiekaiyao:
                 mSubmit.setText("使用模板");
                 mMedicineAdapter.setAction(intent.getIntExtra("key_action", 1));
                 break;
-            case 4:
+            case PrescriptionType_for_rongyu:
                 mSubmit.setText("使用模板");
                 mMedicineAdapter.setAction(intent.getIntExtra("key_action", 1));
                 break;
@@ -361,12 +361,12 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                         if (dbMedicineObj.getList().size() > 0) {
                             // Navigation happens only for prescription types 2 and 4. For any
                             // other type the list is cached but nothing is opened.
-                            App.get().getTrackBean().setOrdonnanceType(2);
+                            App.get().getTrackBean().setOrdonnanceType(OrdnnanceWebActivity_for_orescriptionDeltel);
                             switch (App.get().getTrackBean().getPrescriptionType()) {
-                                case 2:
+                                case PrescriptionType_for_zhijiekaiyao:
                                     OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb()+"#/?modelName="+prescription.getName(), "处方单");
                                     break;
-                                case 4:
+                                case PrescriptionType_for_rongyu:
                                     // s falls back to 未知 only when the name is empty. The URL on
                                     // the next lines still calls prescription.getName() directly.
                                     String s = "未知";
@@ -474,10 +474,10 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                     onViewReNameClick(this, null, "知道了", ErrorString, lock);
                 } else {
                     switch (App.get().getTrackBean().getPrescriptionType()) {
-                        case 2:
+                        case PrescriptionType_for_zhijiekaiyao:
                             gotoOrdonnanceWebActivity();
                             break;
-                        case 4:
+                        case PrescriptionType_for_rongyu:
                             gotoOrdonnanceWebActivity();
                             break;
                         default:

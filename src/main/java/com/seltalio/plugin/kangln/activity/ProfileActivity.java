@@ -484,9 +484,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("工作牌证件回调1");
-        // Only RESULT_OK (-1) and the custom code 1004 are accepted; a cancelled or empty result
+        // Only RESULT_OK and the custom code 1004 are accepted; a cancelled or empty result
         // leaves every field and tag as it was.
-        if (null == data || !(-1 == resultCode || 1004 == resultCode)) return;
+        if (null == data || !(RESULT_OK == resultCode || 1004 == resultCode)) return;
         Dict result;
         switch (requestCode) {
             case REQ_PROFILE_HOSPI:

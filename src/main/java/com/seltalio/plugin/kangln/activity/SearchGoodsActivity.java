@@ -27,6 +27,7 @@ import com.seltalio.plugin.kangln.ApiService;
 import com.seltalio.plugin.kangln.App;
 import com.seltalio.plugin.kangln.Const;
 import com.seltalio.plugin.kangln.R;
+import com.seltalio.plugin.kangln.activity.track.TrackListen;
 import com.seltalio.plugin.kangln.adapter.MedicineAdapter;
 import com.seltalio.plugin.kangln.cache.ACache;
 import com.seltalio.plugin.kangln.cache.CacheConfig;
@@ -344,7 +345,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                     if (ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) != null) {//取缓存的商品列表
                         DBMedicineObj dbMedicineObj1 = ((DBMedicineObj) ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY));
                         if (dbMedicineObj1 != null && dbMedicineObj1.getList() != null && dbMedicineObj1.getList().size() > 0) {
-                            App.get().getTrackBean().setOrdonnanceType(1);
+                            App.get().getTrackBean().setOrdonnanceType(TrackListen.OrdnnanceWebActivity_for_zhijiekaiyao);
                             OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb(), "处方单");
                         }
                     }
@@ -380,9 +381,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.kln_pop_shopcar, null, false);
         // Measuring with 0, 0 (unspecified) gives the content its natural size before it goes into
-        // a full-screen popup (-1, -1 is MATCH_PARENT).
+        // a full-screen popup.
         contentView.measure(0, 0);
-        window = new PopupWindow(contentView, -1, -1);
+        window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //总数
         final TextView tv_pop_sum = contentView.findViewById(R.id.tv_pop_sum);
         tv_pop_sum.setText(currentMedicineList.size() + "");
@@ -527,7 +528,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
 
         // A background drawable lets outside touches dismiss the popup.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
 

@@ -268,7 +268,7 @@ public class MedicineAdapter extends SmartAdapter<DBMedicineEntity> {
               // With no add listener, the prescription screen opens instead; key_mode is 1 when
               // scut is true and 2 otherwise.
               Intent intent = new Intent(context, PrescriptionActivity.class)
-                      .putExtra("key_mode", scut?1:2)
+                      .putExtra(PrescriptionActivity.KEY_MODE, scut?1:2)
                       .putExtra("mid", bean.getId())
                       .putExtra("common", common);
               context.startActivity(intent);
