@@ -98,7 +98,7 @@ public class App extends BaseApplication {
         Map<String,String> map=OSUtil.getDeviceInfo();
         String osBrand=map.get("BRAND");
         String phoneModel=map.get("MODEL");
-        if(phoneModel.toLowerCase().contains("mi".toLowerCase())){
+        if(phoneModel.toLowerCase().contains("mi")){
             osType=phoneModel;
         }else{
            if(StringUtils.isNotBlank(osBrand)){
@@ -129,9 +129,8 @@ public class App extends BaseApplication {
 
     public User initKlnData() {
         User user;
-        IBinder binder=null;
         try {
-            binder = RePlugin.fetchBinder("data-debug", "kangln");
+            IBinder binder = RePlugin.fetchBinder("data-debug", "kangln");
             KanglnUser userinfo = KanglnUser.Stub.asInterface(binder);
             LogUtil.d("康乐宁数据填充流");
             setUsers(new Gson().fromJson(userinfo.getUser(), User.class));
@@ -167,9 +166,8 @@ public class App extends BaseApplication {
      * 远程数据拿取
      */
     private void initHostData() {
-        IBinder binder=null;
         try {
-           binder = RePlugin.fetchBinder("data-debug", "userpersonal");
+           IBinder binder = RePlugin.fetchBinder("data-debug", "userpersonal");
            com.seltalio.plugin.data.User userinfo = com.seltalio.plugin.data.User.Stub.asInterface(binder);
            String debug = userinfo.getUser();
            LogUtil.d("宿主数据填充流" + debug);

@@ -105,7 +105,6 @@ public class PatientDetliiActivity extends BaseActivity implements View.OnClickL
         if (v == null || v.getId() < 0) {
             return;
         }
-        Intent intent = new Intent();
         switch (v.getId()){
             case R.id.chat:
                 // The chat screen is opened through WebJopAction with the host context, the

@@ -269,7 +269,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
     private void load(boolean more) {
         page = more ? ++page : 1;
         final String name = getProductName();
-        Observable<ResultObject<List<DBMedicineEntity>>> ob = null;
+        Observable<ResultObject<List<DBMedicineEntity>>> ob;
 
         if (StringUtils.isNotBlank(getProductName())) {
             ob = FinalHttp.with(ApiService.class).query(page, 10, getProductName());

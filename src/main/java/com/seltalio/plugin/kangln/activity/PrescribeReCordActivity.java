@@ -171,7 +171,7 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
                     dbMedicineEntity.setShowPrice(entity.getGoods().get(i).getShowPrice());
                     dbMedicineEntity.setPrice(entity.getGoods().get(i).getPrice());
                     // An agency flag of 0 maps to true; any other value maps to false.
-                    dbMedicineEntity.setAgencyGood(entity.getGoods().get(i).getIsAgencyGood() == 0 ? true : false);
+                    dbMedicineEntity.setAgencyGood(entity.getGoods().get(i).getIsAgencyGood() == 0);
                     dbList.add(dbMedicineEntity);
                 }
             }

@@ -415,7 +415,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     mBind.setTag(user.isBind() ? "已绑定" : "未绑定");
 
                     if (user.getAutographUrl() != null) {
-                        setTextViewColor(bind_sign, user.getAutographUrl().isEmpty() ? false : true, user.getAutographUrl().isEmpty() ? "未填写" : "已填写");
+                        setTextViewColor(bind_sign, !user.getAutographUrl().isEmpty(), user.getAutographUrl().isEmpty() ? "未填写" : "已填写");
                         bind_sign.setTag(user.getAutographUrl());
                     }
 

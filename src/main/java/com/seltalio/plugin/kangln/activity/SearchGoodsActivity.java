@@ -61,7 +61,6 @@ import rx.Observable;
 public class SearchGoodsActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener, TextWatcher, MedicineAdapter.MedicinAdapterAddCarListen {
 
     private List<DBMedicineEntity> dbList;
-    private List<DBMedicineEntity> dbList2 = new ArrayList<>();
 
 
     EditText mSearch;
@@ -343,7 +342,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                     ACache.get(this).put(CacheConfig.SHOPPING_CAR_CACHE_KEY, saveDB(dbMedicineObj));
 
                     if (ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) != null) {//取缓存的商品列表
-                        DBMedicineObj dbMedicineObj1 = ((DBMedicineObj) ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY));
+                        DBMedicineObj dbMedicineObj1 = (DBMedicineObj) ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY);
                         if (dbMedicineObj1 != null && dbMedicineObj1.getList() != null && dbMedicineObj1.getList().size() > 0) {
                             App.get().getTrackBean().setOrdonnanceType(TrackListen.OrdnnanceWebActivity_for_zhijiekaiyao);
                             OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb(), "处方单");

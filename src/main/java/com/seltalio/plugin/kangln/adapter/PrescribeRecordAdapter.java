@@ -119,9 +119,6 @@ public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecord
         TextView kaiju;
         MyListView listView;
 
-        /**
-         * The name field is looked up twice; the second lookup has no effect.
-         */
         void initview(View view) {
             name = view.findViewById(R.id.prescribere_name);
             sex = view.findViewById(R.id.prescribere_sex);
@@ -130,7 +127,6 @@ public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecord
             time = view.findViewById(R.id.prescribere_time);
             state = view.findViewById(R.id.prescribere_state);
             kaiju = view.findViewById(R.id.prescribere_kaiju);
-            name = view.findViewById(R.id.prescribere_name);
             listView = view.findViewById(R.id.list_view);
         }
 

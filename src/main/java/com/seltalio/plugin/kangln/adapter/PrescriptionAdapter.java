@@ -175,15 +175,12 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                                             public void onSuccess(ResultObject result) {
                                                 if (result.getCode() == ResultCode.SUCCESS) {
                                                     mSwipe.close();
-                                                    Prescription p = new Prescription();
-                                                    // p now refers to bean itself, so the name changes
-                                                    // on the existing object and set writes that same
-                                                    // object back.
-                                                    p = bean;
-                                                    p.setName(updataName);
+                                                    // The name changes on the existing object and set
+                                                    // writes that same object back.
+                                                    bean.setName(updataName);
                                                     // indexOf gives -1 if the bean has left the list,
                                                     // and set then throws.
-                                                    mList.set(mList.indexOf(bean),p);
+                                                    mList.set(mList.indexOf(bean),bean);
                                                     notifyDataSetChanged();
                                                 } else
                                                     T.showLong(App.get(), result.getMsg());

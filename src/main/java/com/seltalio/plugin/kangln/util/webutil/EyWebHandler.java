@@ -11,42 +11,36 @@ public class EyWebHandler {
      * call.
      */
     private String getJsHead(String s) {
-        String string = "javascript:" + s;
-        return string;
+        return "javascript:" + s;
     }
 
     //药品信息回显
     public String Medic_init(String s) {
         // The argument is pasted in raw, so it must already be a valid JS expression, such as a
         // JSON text or a quoted string.
-        String string = getJsHead("MEDIC_INIT(" + s + ")");
-        return string;
+        return getJsHead("MEDIC_INIT(" + s + ")");
     }
 
     // web网页恢复到初始化状态
     public String Medic_clear() {
-        String string = getJsHead("MEDIC_CLEAR()");
-        return string;
+        return getJsHead("MEDIC_CLEAR()");
     }
 
     //保存数据
     public String Medic_seve() {
-        String string = getJsHead("ANDROID_SAVE()");
-        return string;
+        return getJsHead("ANDROID_SAVE()");
     }
 
 
     //打印二维码
     public String ConfirmPrinting() {
-        String string = getJsHead("ConfirmPrinting()");
-        return string;
+        return getJsHead("ConfirmPrinting()");
     }
 
 
 //修改完成数据回显
     public String Medic_updata() {
-        String string = getJsHead("MEDIC_UPDATE()");
-        return string;
+        return getJsHead("MEDIC_UPDATE()");
     }
 
 
@@ -55,8 +49,7 @@ public class EyWebHandler {
      */
     public String PATIENT_INIT(String s) {
         // Like Medic_init, s is inserted as is, with no quoting.
-        String str = getJsHead("PATIENT_INIT(" + s + ")");
-        return str;
+        return getJsHead("PATIENT_INIT(" + s + ")");
     }
 
 }

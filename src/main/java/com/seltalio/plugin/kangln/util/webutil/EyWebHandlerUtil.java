@@ -57,7 +57,7 @@ public class EyWebHandlerUtil extends EyWebHandler {
         // Only the exact text "true" gives true; a null bln throws a NullPointerException once a
         // listener is set.
         if (eyWebLister != null)
-            eyWebLister.showBack(bln.equals("true") ? true : false);
+            eyWebLister.showBack(bln.equals("true"));
     }
 
     //显示标题按钮
