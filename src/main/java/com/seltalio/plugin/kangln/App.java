@@ -154,11 +154,11 @@ public class App extends BaseApplication {
 
     private UserPersonalData1 user;
 
-    public UserPersonalData1 getUser_2() {
+    public UserPersonalData1 getHostUser() {
         return user;
     }
 
-    public void setUser(UserPersonalData1 user) {
+    public void setHostUser(UserPersonalData1 user) {
         this.user = user;
     }
 
@@ -171,8 +171,8 @@ public class App extends BaseApplication {
            com.seltalio.plugin.data.User userinfo = com.seltalio.plugin.data.User.Stub.asInterface(binder);
            String debug = userinfo.getUser();
            LogUtil.d("宿主数据填充流" + debug);
-            setUser(new Gson().fromJson(debug, UserPersonalData1.class));
-            LogUtil.d("宿主数据填充成功" + getUser_2().toString());
+            setHostUser(new Gson().fromJson(debug, UserPersonalData1.class));
+            LogUtil.d("宿主数据填充成功" + getHostUser().toString());
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (RuntimeException | NoClassDefFoundError failure){

@@ -17,7 +17,7 @@ public class AppStartTest extends JobTestBase {
     public void startReadsTheHostDoctorAndRegistersTheBinder() throws Exception {
         App app = App.get();
         assertEquals("周明远", app.getUsers().getName());
-        assertNotNull(app.getUser_2());
+        assertNotNull(app.getHostUser());
         assertEquals(app.getUsers().getxAccessToken(), FinalKit.fetchString("key_token"));
         assertNotNull(KanglnInter.Stub.asInterface(RePlugin.fetchBinder("kangln", "kanglnInter")));
 

@@ -251,32 +251,32 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // In state 0, a value the account already holds hides its picker, and the
                     // value is copied into that view's tag so the submit step still sends it
                     // without asking again.
-                    if (App.get() != null && App.get().getUser_2() != null) {
-                        if (!App.get().getUser_2().getEmpty().equals(App.get().getUser_2().getAutographUrl())) {
+                    if (App.get() != null && App.get().getHostUser() != null) {
+                        if (!App.get().getHostUser().getEmpty().equals(App.get().getHostUser().getAutographUrl())) {
                             bind_sign_ll.setVisibility(View.GONE);
-                            bind_sign.setTag(App.get().getUser_2().getAutographUrl());
+                            bind_sign.setTag(App.get().getHostUser().getAutographUrl());
                         }
-                        if (!App.get().getUser_2().getEmpty().equals(App.get().getUser_2().getIdCardPicture())) {
+                        if (!App.get().getHostUser().getEmpty().equals(App.get().getHostUser().getIdCardPicture())) {
                             certificate_self_id.setVisibility(View.GONE);
-                            certificate_self_id.setTag(App.get().getUser_2().getIdCardPicture());
+                            certificate_self_id.setTag(App.get().getHostUser().getIdCardPicture());
                         }
-                        if (!App.get().getUser_2().getEmpty().equals(App.get().getUser_2().getQcPicture())) {
+                        if (!App.get().getHostUser().getEmpty().equals(App.get().getHostUser().getQcPicture())) {
                             mCertificate.setVisibility(View.GONE);
-                            mCertificate.setTag(App.get().getUser_2().getQcPicture());
+                            mCertificate.setTag(App.get().getHostUser().getQcPicture());
                         }
 
                         // The auth image string is ";"-separated. Index 0 is used as the selfie
                         // and index 1 as the work card, so "a.jpg;b.jpg" hides both pickers, while
                         // "a.jpg" hides only the selfie picker.
-                        if (!App.get().getUser_2().getEmpty().equals(App.get().getUser_2().getAuthImage())) {
-                            String[] path = App.get().getUser_2().getAuthImage().split(";");
+                        if (!App.get().getHostUser().getEmpty().equals(App.get().getHostUser().getAuthImage())) {
+                            String[] path = App.get().getHostUser().getAuthImage().split(";");
                             if (path.length > 0) {
                                 certificate_self_img.setVisibility(View.GONE);
                                 certificate_self_img.setTag(path[0]);
                             }
                         }
-                        if (!App.get().getUser_2().getEmpty().equals(App.get().getUser_2().getAuthImage())) {
-                            String[] path = App.get().getUser_2().getAuthImage().split(";");
+                        if (!App.get().getHostUser().getEmpty().equals(App.get().getHostUser().getAuthImage())) {
+                            String[] path = App.get().getHostUser().getAuthImage().split(";");
                             if (path.length > 1) {
                                 certificate_job_id.setVisibility(View.GONE);
                                 certificate_job_id.setTag(path[1]);
@@ -797,8 +797,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Stays empty when no second user record or phone is available.
                 String phone = "";//账号
-                if (App.get().getUser_2() != null && App.get().getUser_2().getPhone() != null) {
-                    phone = App.get().getUser_2().getPhone();
+                if (App.get().getHostUser() != null && App.get().getHostUser().getPhone() != null) {
+                    phone = App.get().getHostUser().getPhone();
                 }
                 String signID = (String) certificate_self_id.getTag();//身份证手持
                 if (signID == null || signID.equals("")) {
