@@ -39,7 +39,7 @@ public interface ApiService {
 
     /***版本更新提示*/
     @POST("/rest/ds/app/appUpdateVersionWarning")
-    Observable<ResultObject<UpVerionEntity>> upverion(
+    Observable<ResultObject<UpVerionEntity>> upVersion(
             @Query("client") Integer client,
             @Query("version") Integer version);
 
@@ -49,7 +49,7 @@ public interface ApiService {
 
     /***接收通知设置*/
     @POST("/rest/ds/app/receiveNotice")
-    Observable<ResultObject<String>> ReceiverPraise(
+    Observable<ResultObject<String>> receiveNotice(
             @Query("receiveNotice") int receiveNotice,
             @Query("receiveMedicineChangeNotice") int receiveMedicineChangeNotice);
 
@@ -70,7 +70,7 @@ public interface ApiService {
     Observable<ResultObject<Prescription>> prescriptionDetail(@Query("prescriptionId") int prescriptionId);
 
     @POST("rest/ds/app/prescription/update")
-    Observable<ResultObject<String>> prescription_updata(@Query("name") String name, @Query("prescriptionId") int prescriptionId);
+    Observable<ResultObject<String>> prescriptionUpdate(@Query("name") String name, @Query("prescriptionId") int prescriptionId);
 
     /***批准医患间的处方药*/
     @GET("rest/ds/app/prescription/approveBuyMedicineRequest")
@@ -107,7 +107,7 @@ public interface ApiService {
 
     /***开药历史记录*/
     @POST("/rest/ds/app/order/medicineHistory")
-    Observable<ResultObject<List<RrescribeRecordEntity>>> getPrescrlibe(
+    Observable<ResultObject<List<RrescribeRecordEntity>>> getPrescribeRecord(
                                     @Query("offset")int offset,
                                     @Query("limit")int limit,
                                     @Query("patientName")String patientName);
@@ -274,7 +274,7 @@ public interface ApiService {
      * 注册-获取验证码
      */
     @POST("rest/ds/app/verifyCode")
-    Observable<ResultObject> getVerifCode(@Query("phone") String phone);
+    Observable<ResultObject> getVerifyCode(@Query("phone") String phone);
 
     @POST("rest/verifycode/zhuceCode")
     Observable<ResultObject> getCode(@Query("phone") String phone,@Query("picVerifyCode") String picVerifyCode);
@@ -332,7 +332,7 @@ public interface ApiService {
     );
 
     @POST("rest/ds/app/fillBaseInfoV1")
-    Observable<ResultObject<User>> profilev(
+    Observable<ResultObject<User>> profileV1(
             @Query("name") String name,
             @Query("gender") String gender,
             @Query("hospitalId") String hospitalId,

@@ -97,7 +97,7 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
         }
 
         // Page size is fixed at 10 records per request.
-        FinalHttp.with(ApiService.class).getPrescrlibe(PAGE, 10,keyword)
+        FinalHttp.with(ApiService.class).getPrescribeRecord(PAGE, 10,keyword)
                 .compose(FinalHttp.progress(false)).subscribe(new FinalHttp.Callback<ResultObject<List<RrescribeRecordEntity>>>() {
 
             @Override

@@ -827,7 +827,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         + "=" + depart.getCode() + "=" + title.getCode() + "=" + qcPicture + "=" + agencyId +
                         "=" + signUrl + "=" + phone + "=" + signID + "=" + workCardPicture + "=" + selfiePicture + "========");
                 FinalHttp.with(ApiService.class)
-                        .profilev(name, gender.getCode(), hospitalId, depart.getCode(), title.getCode(), qcPicture, agencyId,
+                        .profileV1(name, gender.getCode(), hospitalId, depart.getCode(), title.getCode(), qcPicture, agencyId,
                                 signUrl, phone, signID, workCardPicture, selfiePicture)
                         .compose(FinalHttp.progress(true))
                         .subscribe(new FinalHttp.Callback<ResultObject<User>>() {

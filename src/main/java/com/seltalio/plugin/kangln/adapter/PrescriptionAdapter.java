@@ -168,7 +168,7 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                             final String updataName = editText.getText().toString();
                             LogUtil.i(updataName+"ooo");
                             if (updataName != null && !updataName.equals("")) {
-                                FinalHttp.with(ApiService.class).prescription_updata(updataName, bean.getId())
+                                FinalHttp.with(ApiService.class).prescriptionUpdate(updataName, bean.getId())
                                         .compose(FinalHttp.<ResultObject>progress(false))
                                         .subscribe(new FinalHttp.Callback<ResultObject>() {
                                             @Override
