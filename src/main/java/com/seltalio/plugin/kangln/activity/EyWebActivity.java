@@ -40,7 +40,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 	protected String web_title = "";
 	protected  String action_url = "";
     /** 错误标记 */
-	protected boolean ERRE = false;
+	protected boolean loadError = false;
 
 	void initfind(){
 		mTopBar = findViewById(R.id.top_bar);
@@ -123,7 +123,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				setFinshWeb(view,url);
+				setFinishWeb(view,url);
 			}
 
 			@Override
@@ -188,7 +188,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 
 	@Override
 	public void deleteClean() {
-		onDeleClean();
+		onDeleteClean();
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 	}
 
 	@Override
-	public void setFinshWeb(WebView view, String url) {
+	public void setFinishWeb(WebView view, String url) {
 
 	}
 
@@ -235,14 +235,14 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 
 	@Override
 	public void doReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		ERRE = true;
+		loadError = true;
 		mWeb.loadUrl("file:///android_asset/web_erre.html");
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-		    if(ERRE){
+		    if(loadError){
                 finish();
             }else if (mWeb.canGoBack()) {
                 mWeb.goBack();
@@ -256,7 +256,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 
 	@Override
 	public void TopBarGoBack() {
-        if(ERRE){
+        if(loadError){
             finish();
         }else if (mWeb.canGoBack()) {
             mWeb.goBack();
@@ -370,7 +370,7 @@ public class EyWebActivity  extends BaseActivity implements EyWebHandlerUtil.EyW
 		finish();
 	}
 
-	void onDeleClean(){}
+	void onDeleteClean(){}
 
 	void save(String data){}
 

@@ -117,19 +117,19 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
      @Override
         void onFinish() {//webview  结束
                 // While a step is pending, the user must confirm it before the cart is dropped.
-                // Otherwise the page is asked to save through Medic_seve.
+                // Otherwise the page is asked to save through Medic_save.
                 if (printernetity != null && !printernetity.equals("")) {
                         ShowQRDlg(this);
                 } else {//不调用打印
-                       mWeb.loadUrl(webHandlerUtil.Medic_seve());
+                       mWeb.loadUrl(webHandlerUtil.Medic_save());
                 }
         }
 
 
 
         @Override
-        void onDeleClean() {
-                super.onDeleClean();
+        void onDeleteClean() {
+                super.onDeleteClean();
                 removeCar();
                 finish();
 
@@ -167,8 +167,8 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          * same key that save and removeCar use.
          */
         @Override
-        public void setFinshWeb(WebView webView, String url) {
-                super.setFinshWeb(webView, url);
+        public void setFinishWeb(WebView webView, String url) {
+                super.setFinishWeb(webView, url);
                 int type = App.get().getTrackBean().getOrdonnanceType();
                 Object car = ACache.get(this).getAsObject(type == OrdnnanceWebActivity_for_orescriptionDeltel || type == OrdnnanceWebActivity_for_kaiyaolishi ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
                 if (car != null) {
@@ -518,7 +518,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 // asks the page to update and restores the idle top bar.
                 if (!"".equals(printernetity)) {
                         printernetity = "";
-                        mWeb.loadUrl(webHandlerUtil.Medic_updata());
+                        mWeb.loadUrl(webHandlerUtil.Medic_update());
                         RitTopRedAndLine();
 
                 }

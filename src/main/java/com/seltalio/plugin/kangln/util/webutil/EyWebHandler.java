@@ -27,7 +27,7 @@ public class EyWebHandler {
     }
 
     //保存数据
-    public String Medic_seve() {
+    public String Medic_save() {
         return getJsHead("ANDROID_SAVE()");
     }
 
@@ -39,7 +39,7 @@ public class EyWebHandler {
 
 
 //修改完成数据回显
-    public String Medic_updata() {
+    public String Medic_update() {
         return getJsHead("MEDIC_UPDATE()");
     }
 

@@ -143,7 +143,7 @@ public class EyWebHandlerUtil extends EyWebHandler {
     }
 
     /**
-     * Page events (setStartWeb, setFinshWeb, doReceivedError) are part of the contract, but this
+     * Page events (setStartWeb, setFinishWeb, doReceivedError) are part of the contract, but this
      * class never calls them.
      */
     public interface EyWebLister {
@@ -161,7 +161,7 @@ public class EyWebHandlerUtil extends EyWebHandler {
 
         public void setStartWeb(WebView webView, String url, Bitmap favicon);
 
-        public void setFinshWeb(WebView webView, String url);
+        public void setFinishWeb(WebView webView, String url);
 
         public void doReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
