@@ -13,7 +13,7 @@ public class BaseActivity extends AppCompatActivity {
      * Shows a notice whose message is title followed by msg. A null ys or ns leaves out that
      * button; either button just closes the dialog.
      */
-    public void onViewReNameClick(Activity context, String ys, String ns, String title, String msg) {
+    public void showNoticeDialog(Activity context, String ys, String ns, String title, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage((title == null ? "" : title) + (msg == null ? "" : msg));
         if (ys != null) {

@@ -35,15 +35,15 @@ import com.ysh.rn.printet.entity.OrderInfoEntity;
 import com.seltalio.plugin.kangln.view.ToastUtil;
 
 /**
- * Web page for a prescription order with a Bluetooth printer. A non-empty printernetity means a
+ * Web page for a prescription order with a Bluetooth printer. A non-empty printerEntity means a
  * print, SMS or QR step has run and is waiting to be confirmed.
  */
 public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, BluetoothController.PrinterInterface,TrackListen, TopBar.OnActionDoClickListener {
         @Override
         public void onActionClick(View v, int position) {
                 // The left action does nothing while a print, SMS or QR step is pending. onDoclick
-                // clears printernetity to enable it again.
-                if ("".equals(printernetity)) {
+                // clears printerEntity to enable it again.
+                if ("".equals(printerEntity)) {
                         // With no action_url, this resets the page's medicine state, drops the
                         // cached cart and closes. Otherwise it only hands action_url on to
                         // openActivity.
@@ -61,7 +61,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
 //枚举蓝牙状态
         private int BT_NoOpen = 0;//蓝牙没打开
         /**
-         * Possible values of BT_YTPE. They are only compared with each other, never shown.
+         * Possible values of BT_TYPE. They are only compared with each other, never shown.
          */
         private int BT_NoBind = 1;//没绑定蓝牙
         private int NO_BT = 2;//没蓝牙模块
@@ -71,7 +71,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         /**
          * Starts at BT_NoBind, so before any printer callback the dialog offers a new search.
          */
-        private int BT_YTPE = BT_NoBind;//初始化默认未绑定
+        private int BT_TYPE = BT_NoBind;//初始化默认未绑定
 
 
 //状态判断
@@ -80,7 +80,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          * Empty means nothing is pending. printings, this_sendsms and this_showQRcode set it, and
          * onDoclick resets it.
          */
-        String printernetity = "";
+        String printerEntity = "";
 
 
         @Override
@@ -95,7 +95,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                        // and everything else uses the main key. Otherwise the cart saved here is
                        // not the one later removed.
                        switch (App.get().getTrackBean().getOrdonnanceType()){
-                               case OrdnnanceWebActivity_for_orescriptionDeltel:
+                               case OrdnnanceWebActivity_for_prescriptionDetail:
                                        ACache.get(getBaseContext()).put(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY, dbMedicineObj);
                                                break;
                                case OrdnnanceWebActivity_for_kaiyaolishi:
@@ -118,8 +118,8 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         void onFinish() {//webview  结束
                 // While a step is pending, the user must confirm it before the cart is dropped.
                 // Otherwise the page is asked to save through Medic_save.
-                if (printernetity != null && !printernetity.equals("")) {
-                        ShowQRDlg(this);
+                if (printerEntity != null && !printerEntity.equals("")) {
+                        showConfirmDialog(this);
                 } else {//不调用打印
                        mWeb.loadUrl(webHandlerUtil.Medic_save());
                 }
@@ -147,7 +147,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                RitTopRedAndLine();
+                setTopBarIdle();
                 mTopBar.setOnActionDoClickListener(this);
                 // initPrinter, btStatusChanged and printer all use bluetoothController, so none of
                 // them may run before onCreate.
@@ -170,7 +170,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         public void setFinishWeb(WebView webView, String url) {
                 super.setFinishWeb(webView, url);
                 int type = App.get().getTrackBean().getOrdonnanceType();
-                Object car = ACache.get(this).getAsObject(type == OrdnnanceWebActivity_for_orescriptionDeltel || type == OrdnnanceWebActivity_for_kaiyaolishi ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
+                Object car = ACache.get(this).getAsObject(type == OrdnnanceWebActivity_for_prescriptionDetail || type == OrdnnanceWebActivity_for_kaiyaolishi ? CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY : CacheConfig.SHOPPING_CAR_CACHE_KEY);
                 if (car != null) {
                         mWeb.loadUrl(webHandlerUtil.Medic_init(new Gson().toJson(car)));
                 }
@@ -250,7 +250,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
              */
             @Override
         public void btStatusChanged(Intent intent) {
-                // The PrinterInterface callbacks below are what set BT_YTPE. This re-runs init on
+                // The PrinterInterface callbacks below are what set BT_TYPE. This re-runs init on
                 // every adapter state change.
                 bluetoothController.init();
         }
@@ -288,19 +288,19 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         void initPrinter(){
                 super.initPrinter();
                 bluetoothController.init();
-                // The dialog is chosen from BT_YTPE as it stands right after init(). With no
+                // The dialog is chosen from BT_TYPE as it stands right after init(). With no
                 // callback yet it is still BT_NoBind. Only the BT_NoBind and BT_Bind dialogs get a
                 // positive button.
-                if (BT_YTPE == NO_BT) {
-                        onViewReNameClick(this, R.layout.bt_dlg, null, "我知道了", "提示", "您的手机蓝牙不可用");
+                if (BT_TYPE == NO_BT) {
+                        showNoticeDialog(this, R.layout.bt_dlg, null, "我知道了", "提示", "您的手机蓝牙不可用");
 
-                } else if (BT_YTPE == BT_NoOpen) {
+                } else if (BT_TYPE == BT_NoOpen) {
 
-                        onViewReNameClick(this, R.layout.bt_dlg, null, "我知道了", "请先打开蓝牙功能", "请在手机设置—蓝牙—中打开蓝牙开关才可连接打印机");
-                } else if (BT_YTPE == BT_NoBind) {
-                        onViewReNameClick(this, R.layout.bt_dlg, "重新搜索", null, "请选择打印机", "未搜索到任何设备");
-                } else if (BT_YTPE == BT_Bind) {
-                        onViewReNameClick(this, R.layout.bt_dlg, "打印", "重新绑定", "蓝牙名称", BT_name);
+                        showNoticeDialog(this, R.layout.bt_dlg, null, "我知道了", "请先打开蓝牙功能", "请在手机设置—蓝牙—中打开蓝牙开关才可连接打印机");
+                } else if (BT_TYPE == BT_NoBind) {
+                        showNoticeDialog(this, R.layout.bt_dlg, "重新搜索", null, "请选择打印机", "未搜索到任何设备");
+                } else if (BT_TYPE == BT_Bind) {
+                        showNoticeDialog(this, R.layout.bt_dlg, "打印", "重新绑定", "蓝牙名称", BT_name);
 
                 }
 
@@ -311,10 +311,10 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 super.printings(data);
                 // Recording data here marks a step as pending and turns the top bar to its pending
                 // style. The same text is then printed as the order title.
-                printernetity=data;
-                RitTopUiIng();
+                printerEntity=data;
+                setTopBarPending();
                 OrderInfoEntity orderInfoEntity=new OrderInfoEntity();
-                orderInfoEntity.setTitle(printernetity);
+                orderInfoEntity.setTitle(printerEntity);
                 printer(orderInfoEntity);
         }
 
@@ -323,31 +323,31 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 super.this_sendsms(data);
                 // This marks a step as pending, the same as printings, but sends nothing to the
                 // printer.
-                printernetity=data;
-                RitTopUiIng();
+                printerEntity=data;
+                setTopBarPending();
         }
 
         @Override
         void this_showQRcode(String data) {
                 super.this_showQRcode(data);
-                printernetity=data;
-                RitTopUiIng();
+                printerEntity=data;
+                setTopBarPending();
         }
 // 监听不同状态加载不同Dlg
 
 
 
 
-        public void onViewReNameClick(Activity context, int resid, String ys, String ns, String title, String msg) {
+        public void showNoticeDialog(Activity context, int resid, String ys, String ns, String title, String msg) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // resid must inflate to a RelativeLayout root containing R.id.bt_tv. Otherwise the
                 // cast or setText fails. A null ys or ns leaves out that button, and a null msg
                 // hides the text view.
-                RelativeLayout dlogView = (RelativeLayout) context.getLayoutInflater().inflate(resid, null);
-                final TextView mes = dlogView.findViewById(R.id.bt_tv);
+                RelativeLayout dialogView = (RelativeLayout) context.getLayoutInflater().inflate(resid, null);
+                final TextView mes = dialogView.findViewById(R.id.bt_tv);
 
-                builder.setView(dlogView);
+                builder.setView(dialogView);
 
                 if (msg != null) {
                         mes.setText(msg);
@@ -358,13 +358,13 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                         builder.setPositiveButton(ys, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                        // BT_YTPE is read at click time, not when the dialog was
+                                        // BT_TYPE is read at click time, not when the dialog was
                                         // built.
-                                        if (BT_YTPE == NO_BT || BT_YTPE == BT_NoOpen) {
+                                        if (BT_TYPE == NO_BT || BT_TYPE == BT_NoOpen) {
 
-                                        } else if (BT_YTPE == BT_NoBind) {
+                                        } else if (BT_TYPE == BT_NoBind) {
                                               startActivity(new Intent(getBaseContext(),SearchBluetoothActivity.class));
-                                        }else if (BT_YTPE == BT_Bind) {
+                                        }else if (BT_TYPE == BT_Bind) {
 
                                                 mWeb.loadUrl(webHandlerUtil.ConfirmPrinting());
                                         }
@@ -378,7 +378,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 if (ns != null) {
                         // Only a bound printer gets a negative button that opens the search
                         // screen. In every other state it just dismisses the dialog.
-                        if (BT_YTPE==BT_Bind){
+                        if (BT_TYPE==BT_Bind){
                                 builder.setNegativeButton(ns, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -398,11 +398,11 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
 
         /**
          * The dialog cannot be cancelled, so back or outside taps do not close it. Only 确认 drops
-         * the cart and closes; 取消 keeps the page with printernetity still set.
+         * the cart and closes; 取消 keeps the page with printerEntity still set.
          */
-        private void ShowQRDlg(Activity context) {
+        private void showConfirmDialog(Activity context) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                RelativeLayout dlogView = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.dlog_ord_finsh, null);
+                RelativeLayout dialogView = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.dlog_ord_finsh, null);
                 String mes = "请确认是否发送短信、扫描、打印成功";
                 String mes_y = "确认";
                 String mes_n = "取消";
@@ -435,7 +435,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                         case OrdnnanceWebActivity_for_zhijiekaiyao:
                                 ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY);
                                 break;
-                                case OrdnnanceWebActivity_for_orescriptionDeltel:
+                                case OrdnnanceWebActivity_for_prescriptionDetail:
                                         ACache.get(this).remove(CacheConfig.SHOPPING_CAR_CACHE_KEY_TEMPORARY);
                                         break;
                         case OrdnnanceWebActivity_for_kaiyaolishi:
@@ -467,19 +467,19 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
 
                 ToastUtil.showToast(this, "该设备没有蓝牙模块");
                 mBtEnable = false;
-                BT_YTPE = NO_BT;
+                BT_TYPE = NO_BT;
         }
 
         @Override
         public void BT_NoOpen() {//蓝牙未打开
                 ToastUtil.showToast(this, "蓝牙未打开");
-                BT_YTPE = BT_NoOpen;
+                BT_TYPE = BT_NoOpen;
         }
 
         @Override
         public void BT_NoBind() {//已开启未绑定
                 ToastUtil.showToast(this, "尚未绑定蓝牙设备");
-                BT_YTPE = BT_NoBind;
+                BT_TYPE = BT_NoBind;
         }
 
         @Override
@@ -488,7 +488,7 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
                 // Otherwise substring throws. For example, a 4-character prefix and the name
                 // "PRN-07" give the suffix "07" after the fixed prefix.
                 ToastUtil.showToast(this, "已绑定蓝牙：康乐宁_" + name.substring(AppConfig.config.PRINTER.getPrinter().length()));
-                BT_YTPE = BT_Bind;
+                BT_TYPE = BT_Bind;
                 BT_name = "康乐宁_" + name.substring(AppConfig.config.PRINTER.getPrinter().length());
         }
 
@@ -514,12 +514,12 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
 
         @Override
         public void onDoclick(View view, int position) {
-                // The right action only acts while a step is pending. It clears printernetity,
+                // The right action only acts while a step is pending. It clears printerEntity,
                 // asks the page to update and restores the idle top bar.
-                if (!"".equals(printernetity)) {
-                        printernetity = "";
+                if (!"".equals(printerEntity)) {
+                        printerEntity = "";
                         mWeb.loadUrl(webHandlerUtil.Medic_update());
-                        RitTopRedAndLine();
+                        setTopBarIdle();
 
                 }
         }
@@ -536,9 +536,9 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
         /**
          * Idle style with a red left action. Types 2 and 3 label it 取消, and all other types 清空.
          */
-        protected void RitTopRedAndLine(){
+        protected void setTopBarIdle(){
                 switch (App.get().getTrackBean().getOrdonnanceType()){
-                case OrdnnanceWebActivity_for_orescriptionDeltel:
+                case OrdnnanceWebActivity_for_prescriptionDetail:
                         mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_red), getResources().getColor(R.color.app_main_line));
                         break;
                 case OrdnnanceWebActivity_for_kaiyaolishi:
@@ -554,9 +554,9 @@ public class OrdnnanceWebActivity extends EyWebActivity implements BtInterface, 
          * Pending style: the left action is drawn in the line colour while a step awaits
          * confirmation.
          */
-        protected void RitTopUiIng(){
+        protected void setTopBarPending(){
                 switch (App.get().getTrackBean().getOrdonnanceType()){
-                        case OrdnnanceWebActivity_for_orescriptionDeltel:
+                        case OrdnnanceWebActivity_for_prescriptionDetail:
                                 mTopBar.setActionBars("取消", "更新", getResources().getColor(R.color.app_main_line), getResources().getColor(R.color.app_main_color));
                                 break;
                         case OrdnnanceWebActivity_for_kaiyaolishi:

@@ -23,12 +23,12 @@ public class OrdnnanceWebSendImActivity extends OrdnnanceWebActivity {
          * or colours.
          */
         @Override
-        protected void RitTopUiIng() {
+        protected void setTopBarPending() {
 
         }
 
         @Override
-        protected void RitTopRedAndLine() {
+        protected void setTopBarIdle() {
         }
 
         @Override

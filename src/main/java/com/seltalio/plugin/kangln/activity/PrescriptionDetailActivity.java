@@ -361,7 +361,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                         if (dbMedicineObj.getList().size() > 0) {
                             // Navigation happens only for prescription types 2 and 4. For any
                             // other type the list is cached but nothing is opened.
-                            App.get().getTrackBean().setOrdonnanceType(OrdnnanceWebActivity_for_orescriptionDeltel);
+                            App.get().getTrackBean().setOrdonnanceType(OrdnnanceWebActivity_for_prescriptionDetail);
                             switch (App.get().getTrackBean().getPrescriptionType()) {
                                 case PrescriptionType_for_zhijiekaiyao:
                                     OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb()+"#/?modelName="+prescription.getName(), "处方单");
@@ -471,7 +471,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                     for (int i = 0; i < mErrorList.size(); i++) {
                         lock = lock + "\n" + mErrorList.get(i).getProductName() + "\n";
                     }
-                    onViewReNameClick(this, null, "知道了", ErrorString, lock);
+                    showNoticeDialog(this, null, "知道了", ErrorString, lock);
                 } else {
                     switch (App.get().getTrackBean().getPrescriptionType()) {
                         case PrescriptionType_for_zhijiekaiyao:

@@ -7,16 +7,16 @@ import java.io.Serializable;
  * values.
  */
 public class TrackBean implements Serializable, TrackListen {
-    private int PrescriptionDetilType;
+    private int PrescriptionDetailType;
     private int PrescriptionType;
     private int OrdonnanceType;
 
-    public int getPrescriptionDetilType() {
-        return PrescriptionDetilType;
+    public int getPrescriptionDetailType() {
+        return PrescriptionDetailType;
     }
 
-    public void setPrescriptionDetilType(int prescriptionDetilType) {
-        PrescriptionDetilType = prescriptionDetilType;
+    public void setPrescriptionDetailType(int prescriptionDetailType) {
+        PrescriptionDetailType = prescriptionDetailType;
     }
 
     public int getPrescriptionType() {

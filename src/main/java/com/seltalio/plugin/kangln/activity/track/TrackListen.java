@@ -5,7 +5,7 @@ package com.seltalio.plugin.kangln.activity.track;
  * codes, and 2 means different things in each group.
  */
 public interface TrackListen {
-    public static final int OrdnnanceWebActivity_for_orescriptionDeltel = 2;
+    public static final int OrdnnanceWebActivity_for_prescriptionDetail = 2;
     public static final int OrdnnanceWebActivity_for_kaiyaolishi = 3;
     public static final int OrdnnanceWebActivity_for_zhijiekaiyao = 1;
     public static final int PrescriptionType_for_zhijiekaiyao = 2;
