@@ -363,7 +363,7 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
         // This records whether the text held exactly one character before the edit.
         // afterTextChanged uses it to tell deleting the last character apart from a box that was
         // cleared in one step from longer text.
-        EditBeforeLister = s.toString().length() == 1;
+        oneCharBeforeEdit = s.toString().length() == 1;
     }
 
 
@@ -372,14 +372,14 @@ public class PharmacyActivity extends BaseActivity implements View.OnKeyListener
         LogUtil.i("EDT-onTextChanged：" + s.toString());
     }
 
-    boolean EditBeforeLister = true;
+    boolean oneCharBeforeEdit = true;
 
     @Override
     public void afterTextChanged(Editable s) {
         LogUtil.i("EDT-afterTextChanged：" + s.toString());
         // A load runs for any non-empty text. An empty box only triggers a load when it was
         // reached by removing a single remaining character.
-        if (!s.toString().isEmpty() || (EditBeforeLister && s.toString().isEmpty())) {
+        if (!s.toString().isEmpty() || (oneCharBeforeEdit && s.toString().isEmpty())) {
             load(false);
         }
     }

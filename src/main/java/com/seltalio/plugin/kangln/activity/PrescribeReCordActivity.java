@@ -87,17 +87,17 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
      * One-based page index shared by refresh and load-more; a refresh always resets it to 1 before
      * the request.
      */
-    int PAGE = 1;
+    int page = 1;
     private void load(final boolean loadMore, final String keyword) {
         if (loadMore) {
-            PAGE++;
+            page++;
         }
         if (!loadMore) {
-            PAGE = 1;
+            page = 1;
         }
 
         // Page size is fixed at 10 records per request.
-        FinalHttp.with(ApiService.class).getPrescribeRecord(PAGE, 10,keyword)
+        FinalHttp.with(ApiService.class).getPrescribeRecord(page, 10,keyword)
                 .compose(FinalHttp.progress(false)).subscribe(new FinalHttp.Callback<ResultObject<List<RrescribeRecordEntity>>>() {
 
             @Override
@@ -112,11 +112,11 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
                 if (!loadMore) {
                     mList.clear();
                 }
-                // An empty load-more page rolls PAGE back so the next pull asks for the same page
+                // An empty load-more page rolls page back so the next pull asks for the same page
                 // again instead of skipping one. An empty first page falls through and shows an
                 // empty list.
-                if ((listResultObject == null || listResultObject.getData() == null || listResultObject.getData().size() <= 0) && PAGE > 1) { //当前请求为加载请求   无数据
-                    PAGE--;
+                if ((listResultObject == null || listResultObject.getData() == null || listResultObject.getData().size() <= 0) && page > 1) { //当前请求为加载请求   无数据
+                    page--;
                     T.showShort(getBaseContext(), "没有可加载的数据");
                     return;
                 }
@@ -132,8 +132,8 @@ public class PrescribeReCordActivity extends BaseActivity implements OnRefreshLi
                 smart_layout.finishRefresh();
                 smart_layout.finishLoadMore();
                 // Undo the increment from a failed load-more so the page is retried; a failed
-                // refresh leaves PAGE at 1.
-                if (loadMore && PAGE > 1) PAGE--;
+                // refresh leaves page at 1.
+                if (loadMore && page > 1) page--;
             }
         });
     }

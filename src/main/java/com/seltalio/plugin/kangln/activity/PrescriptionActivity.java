@@ -30,7 +30,7 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
 
     TopBar mTopBar;
     ListView mListView;
-    TextView mEmpty_view;
+    TextView mEmptyView;
 
     List<Prescription> mList = Lists.newArrayList();
     PrescriptionAdapter mPrescriptionAdapter;
@@ -41,7 +41,7 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
         setContentView(R.layout.activity_prescription);
         mTopBar = findViewById(R.id.top_bar);
         mListView = findViewById(R.id.list_view);
-        mEmpty_view = findViewById(R.id.empty_view);
+        mEmptyView = findViewById(R.id.empty_view);
 
 
         mTopBar.setOnActionClickListener(this);
@@ -126,7 +126,7 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
     }
 
     public void showEmptyView() {
-        mEmpty_view.setVisibility(View.VISIBLE);
+        mEmptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PrescriptionActivity extends BaseActivity implements TopBar.ActionC
             public void onSuccess(ResultObject<List<Prescription>> result) {
                 mList.clear();
                 // Empty view shows only when the server returns zero templates.
-                mEmpty_view.setVisibility(result.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                mEmptyView.setVisibility(result.getData().size() > 0 ? View.GONE : View.VISIBLE);
                 mList.addAll(result.getData());
                 mPrescriptionAdapter.notifyDataSetChanged();
             }

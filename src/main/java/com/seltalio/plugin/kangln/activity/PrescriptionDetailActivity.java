@@ -228,7 +228,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                 // Stores the chosen patient id in this activity's own intent, where
                 // gotoOrdonnanceWebActivity later reads it as userId. The send flag makes the
                 // relabel to 确定 and the switch to adapter action 2 happen only once.
-                case REST:
+                case REQ_PATIENT:
                     int id = data.getIntExtra("key_result", 0);
                     getIntent().putExtra("userId", id);
                     if (!getIntent().getBooleanExtra("send", false)) {
@@ -418,7 +418,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
     /**
      * Request code for the patient-picker result handled in onActivityResult.
      */
-    private final int REST = 73;
+    private final int REQ_PATIENT = 73;
     String ErrorString;
 
     List<errorGoodentity> mErrorList = Lists.newArrayList();
@@ -467,11 +467,11 @@ public class PrescriptionDetailActivity extends BaseActivity implements TopBar.A
                 // If mErrorList holds anything, submitting only shows a dialog listing those
                 // product names instead of navigating.
                 if (mErrorList.size() > 0) {
-                    String lock = "";
+                    String names = "";
                     for (int i = 0; i < mErrorList.size(); i++) {
-                        lock = lock + "\n" + mErrorList.get(i).getProductName() + "\n";
+                        names = names + "\n" + mErrorList.get(i).getProductName() + "\n";
                     }
-                    showNoticeDialog(this, null, "知道了", ErrorString, lock);
+                    showNoticeDialog(this, null, "知道了", ErrorString, names);
                 } else {
                     switch (App.get().getTrackBean().getPrescriptionType()) {
                         case PrescriptionType_for_zhijiekaiyao:

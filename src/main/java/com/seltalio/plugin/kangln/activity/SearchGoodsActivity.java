@@ -80,7 +80,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
     LinearLayout ll_bottom;
     LinearLayout search_ll;
-    boolean EditBeforeLister = true;
+    boolean oneCharBeforeEdit = true;
     private TextView tv_yixuan;
     private TextView tv_sum;
     private TextView tv_confirm;
@@ -220,7 +220,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             dbMedicineObj = new DBMedicineObj();
             dbList = Lists.newArrayList();
         }
-        upUIAndSerCache(dbList);
+        updateCartBadge(dbList);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
         // Records whether the text held exactly one character before this edit; afterTextChanged
         // uses it to tell a deletion down to empty from other edits that leave it empty.
-        EditBeforeLister = s.toString().length() == 1;
+        oneCharBeforeEdit = s.toString().length() == 1;
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         // 搜索内容不为空时每输入一个字都要提交
         // 内容被删空时，仅当删除前只剩一个字才重新查询
 
-        if (!s.toString().isEmpty() || ((EditBeforeLister) && s.toString().isEmpty())) {
+        if (!s.toString().isEmpty() || ((oneCharBeforeEdit) && s.toString().isEmpty())) {
             load(false);
         }
     }
@@ -342,8 +342,8 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                     ACache.get(this).put(CacheConfig.SHOPPING_CAR_CACHE_KEY, saveDB(dbMedicineObj));
 
                     if (ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) != null) {//取缓存的商品列表
-                        DBMedicineObj dbMedicineObj1 = (DBMedicineObj) ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY);
-                        if (dbMedicineObj1 != null && dbMedicineObj1.getList() != null && dbMedicineObj1.getList().size() > 0) {
+                        DBMedicineObj cachedObj = (DBMedicineObj) ACache.get(this).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY);
+                        if (cachedObj != null && cachedObj.getList() != null && cachedObj.getList().size() > 0) {
                             App.get().getTrackBean().setOrdonnanceType(TrackListen.OrdnnanceWebActivity_for_zhijiekaiyao);
                             OrdnnanceWebActivity.openActivity(this, Const.getOrdinfoWeb(), "处方单");
                         }
@@ -556,7 +556,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             // with the same id into one.
             data.setCount(1);
             dbList.add(data);
-            upUIAndSerCache(dbList);
+            updateCartBadge(dbList);
 
 
             final GoodsView goodsView = new GoodsView(this);
@@ -617,18 +617,18 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void upUIAndSerCache(List<DBMedicineEntity> dbList) {
+    private void updateCartBadge(List<DBMedicineEntity> dbList) {
         if (dbList != null) {
             // The badge shows the total quantity, summing counts over all entries, not the number
             // of distinct items.
             pharmacy_rx_img.setSelected(dbList.size() > 0);
             pharmacy_rx_car_cunt_tv.setVisibility(dbList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
 
-            int rxCarCunt = 0;
+            int rxCarCount = 0;
             for (int i = 0; i < dbList.size(); i++) {
-                rxCarCunt = rxCarCunt + dbList.get(i).getCount();
+                rxCarCount = rxCarCount + dbList.get(i).getCount();
             }
-            pharmacy_rx_car_cunt_tv.setText(" " + rxCarCunt + " ");
+            pharmacy_rx_car_cunt_tv.setText(" " + rxCarCount + " ");
 
         }
     }

@@ -16,9 +16,9 @@ import java.util.List;
  * icon.
  */
 public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecordEntity> {
-    public final int STARE_CREAT = 0;
-    public final int STARE_WANCHENG = 1;
-    public final int STARE_GUANBI = 9;
+    public final int STATE_CREATE = 0;
+    public final int STATE_WANCHENG = 1;
+    public final int STATE_GUANBI = 9;
 
     OnPrescribeRecordListen listen;
 
@@ -51,21 +51,21 @@ public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecord
         // Any state outside 0, 1 and 9 clears the text but keeps the colour and icon from the
         // recycled view.
         switch (data.getState()) {
-            case STARE_CREAT:
+            case STATE_CREATE:
                 holder.state.setText("进行中");
                 holder.state.setTextColor(getContext().getResources().getColor(R.color.app_ed8133));
                 holder.state.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.jinxing), null, null, null);
                 holder.state.setCompoundDrawablePadding(10);
                 holder.kaiju.setText("再次咨询");
                 break;
-            case STARE_WANCHENG:
+            case STATE_WANCHENG:
                 holder.state.setText("已完成");
                 holder.state.setTextColor(getContext().getResources().getColor(R.color.app_22a62b));
                 holder.state.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.wancheng), null, null, null);
                 holder.state.setCompoundDrawablePadding(10);
                 holder.kaiju.setText("再次咨询");
                 break;
-            case STARE_GUANBI:
+            case STATE_GUANBI:
                 holder.state.setText("已关闭");
                 holder.state.setTextColor(getContext().getResources().getColor(R.color.app_e14e3b));
                 holder.state.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.close), null, null, null);
@@ -91,13 +91,13 @@ public class PrescribeRecordAdapter extends SmartRecyclerAdapter<RrescribeRecord
                 }
                 // Clicks on records with an unknown state are ignored.
                 switch (tag.getState()) {
-                    case STARE_CREAT:
+                    case STATE_CREATE:
                         listen.doItemClick(tag);
                         break;
-                    case STARE_WANCHENG:
+                    case STATE_WANCHENG:
                         listen.doItemClick(tag);
                         break;
-                    case STARE_GUANBI:
+                    case STATE_GUANBI:
                         listen.doItemClick(tag);
                         break;
                 }

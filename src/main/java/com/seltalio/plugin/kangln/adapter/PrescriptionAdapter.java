@@ -157,18 +157,18 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                             builder.show();
                     break;
                 case R.id.re_name:
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    LinearLayout inflate = (LinearLayout) context.getLayoutInflater().inflate(R.layout.presctiption_rename_view, null);
-                    final EditText editText = inflate.findViewById(R.id.prescription_edit);
-                    builder1.setView(inflate);
-                    builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder renameBuilder = new AlertDialog.Builder(context);
+                    LinearLayout renameView = (LinearLayout) context.getLayoutInflater().inflate(R.layout.presctiption_rename_view, null);
+                    final EditText editText = renameView.findViewById(R.id.prescription_edit);
+                    renameBuilder.setView(renameView);
+                    renameBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Blank input sends no request, and the dialog still closes.
-                            final String updataName = editText.getText().toString();
-                            LogUtil.i(updataName+"ooo");
-                            if (updataName != null && !updataName.equals("")) {
-                                FinalHttp.with(ApiService.class).prescriptionUpdate(updataName, bean.getId())
+                            final String newName = editText.getText().toString();
+                            LogUtil.i(newName+"ooo");
+                            if (newName != null && !newName.equals("")) {
+                                FinalHttp.with(ApiService.class).prescriptionUpdate(newName, bean.getId())
                                         .compose(FinalHttp.<ResultObject>progress(false))
                                         .subscribe(new FinalHttp.Callback<ResultObject>() {
                                             @Override
@@ -177,7 +177,7 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                                                     mSwipe.close();
                                                     // The name changes on the existing object and set
                                                     // writes that same object back.
-                                                    bean.setName(updataName);
+                                                    bean.setName(newName);
                                                     // indexOf gives -1 if the bean has left the list,
                                                     // and set then throws.
                                                     mList.set(mList.indexOf(bean),bean);
@@ -189,8 +189,8 @@ public class PrescriptionAdapter extends BaseSwipeAdapter{
                             }
                         }
                     });
-                    builder1.setMessage("请输入新的处方模板名称").setNegativeButton("取消",null);
-                    builder1.show();
+                    renameBuilder.setMessage("请输入新的处方模板名称").setNegativeButton("取消",null);
+                    renameBuilder.show();
                     break;
             }
 
