@@ -58,15 +58,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     // 二维码，绑定三种状态的值
     private static final int REQ_PROFILE_BIND = 303;
     //请求代签名
-    private static final int REQ_ByhandSign = 302;
+    private static final int REQ_HAND_SIGN = 302;
     //收集信息
-    private static final int REQ_upCartficate = 293;
+    private static final int REQ_CERTIFICATE_JOB = 293;
     /**
      * Each photo slot has its own request code, so onActivityResult can route the returned
      * "photos" string to the right slot.
      */
-    private static final int REQ_upCartficate_Self = 286;
-    private static final int REQ_upCartficate_REQ_Img = 297;
+    private static final int REQ_CERTIFICATE_SELF_ID = 286;
+    private static final int REQ_CERTIFICATE_SELF_IMG = 297;
 
     /**
      * Read once when the activity is constructed, so changes made to the user elsewhere while this
@@ -221,12 +221,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             // Decides whether the pickers and photo slots below accept clicks. States 1 and 3 lock
             // them, and states 0 and 2 allow editing.
-            boolean v = true;//资料是否可编辑
+            boolean editable = true;//资料是否可编辑
             switch (user.getQuaState()) {
                 case 0:
                     mTopBar.setTitle("资料完善");
                     mSubmit.setVisibility(View.VISIBLE);
-                    v = true;
+                    editable = true;
 
                     //已有值的项不再显示
                     if (user.getName() != null && !"".equals(user.getName())) {
@@ -290,7 +290,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     mTopBar.setTitle("认证信息");
                     mSubmit.setVisibility(View.GONE);
-                    v = false;
+                    editable = false;
 
                     msg_title.setVisibility(View.VISIBLE);
                     // Photo strings hold up to two paths separated by ";". The first is loaded
@@ -362,7 +362,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     mTopBar.setTitle("认证信息");
                     mSubmit.setVisibility(View.VISIBLE);
-                    v = true;
+                    editable = true;
                     if (StringUtils.isNotBlank(user.getQcPicture())) {
                         mCertificate.setTag(user.getQcPicture());
                         String[] path = user.getQcPicture().split(";");
@@ -424,23 +424,23 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // or signature tags.
                 case 3:
                     mSubmit.setVisibility(View.GONE);
-                    v = false;
+                    editable = false;
                     break;
             }
-            // Hospital and name stay disabled in every state; v only governs the other pickers,
+            // Hospital and name stay disabled in every state; editable only governs the other pickers,
             // the photo slots, the signature and the QR scan.
-            mGender.setEnabled(v);
+            mGender.setEnabled(editable);
             mHospital.setEnabled(false);
-            mDepartment.setEnabled(v);
-            mTitle.setEnabled(v);
+            mDepartment.setEnabled(editable);
+            mTitle.setEnabled(editable);
             mName.setEnabled(false);
-            mCertificate.setEnabled(v);
-            findViewById(R.id.bind_sign).setEnabled(v);
-            findViewById(R.id.qrcode).setEnabled(v);
+            mCertificate.setEnabled(editable);
+            findViewById(R.id.bind_sign).setEnabled(editable);
+            findViewById(R.id.qrcode).setEnabled(editable);
 
-            certificate_self_id.setEnabled(v);
-            certificate_job_id.setEnabled(v);
-            certificate_self_img.setEnabled(v);
+            certificate_self_id.setEnabled(editable);
+            certificate_job_id.setEnabled(editable);
+            certificate_self_img.setEnabled(editable);
 
 
             // The gender tag is set only for a male or female value. Otherwise the tag stays null
@@ -459,11 +459,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 mGender.setTag(gender);
             }
 
-            Dict Hospital = new Dict();
-            Hospital.setCode(user.getHospitalId());
-            Hospital.setValue(user.getHospital());
-            mHospital.setText(Hospital.getValue());
-            mHospital.setTag(Hospital);
+            Dict hospital = new Dict();
+            hospital.setCode(user.getHospitalId());
+            hospital.setValue(user.getHospital());
+            mHospital.setText(hospital.getValue());
+            mHospital.setTag(hospital);
 
             if (user.getHospitalDepart() != null) {
                 mDepartment.setText(user.getHospitalDepart().getName());
@@ -516,7 +516,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case REQ_upCartficate:
+            case REQ_CERTIFICATE_JOB:
                 LogUtil.d("工作牌证件回调2");
                 String urls_job = data.getStringExtra("photos");
                 LogUtil.d("工作牌证件回调3");
@@ -531,7 +531,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case REQ_upCartficate_Self:
+            case REQ_CERTIFICATE_SELF_ID:
                 String urls_id = data.getStringExtra("photos");
                 certificate_self_id.setTag(urls_id);
                 if (StringUtils.isNotBlank(urls_id)) {
@@ -546,7 +546,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case REQ_upCartficate_REQ_Img:
+            case REQ_CERTIFICATE_SELF_IMG:
                 String urls_self = data.getStringExtra("photos");
                 certificate_self_img.setTag(urls_self);
                 if (StringUtils.isNotBlank(urls_self)) {
@@ -561,7 +561,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case REQ_ByhandSign:
+            case REQ_HAND_SIGN:
                 // data is already non-null at this point. Only a missing key_result clears the
                 // signature, which then counts as empty on submit.
                 if (data != null && data.getStringExtra("key_result") != null) {
@@ -576,26 +576,26 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // agencyId takes whatever code the scanner returned, including null, and is sent as is
             // on submit.
             case REQ_PROFILE_BIND:
-                boolean msg = data.getBooleanExtra("key_bind", false);
-                String msgstring = data.getStringExtra(CaptureActivity.CatTureQustTag);
+                boolean bound = data.getBooleanExtra("key_bind", false);
+                String code = data.getStringExtra(CaptureActivity.CAPTURE_REQUEST_TAG);
                 // State 3 reports a successful scan as bound, and other states report it as
                 // scanned. An unsuccessful scan falls back to the label stored in the tag.
                 if (user != null && user.getQuaState() == 3) {
-                    mBind.setText(msg ? "已绑定" : (String) mBind.getTag());
+                    mBind.setText(bound ? "已绑定" : (String) mBind.getTag());
                 } else {
-                    mBind.setText(msg ? "已扫描" : (String) mBind.getTag());
+                    mBind.setText(bound ? "已扫描" : (String) mBind.getTag());
                 }
-                agencyId = msgstring;
+                agencyId = code;
                 break;
         }
     }
 
     /**
-     * judge picks the colour only: blue for a filled value, grey for an empty one.
+     * filled picks the colour only: blue for a filled value, grey for an empty one.
      */
-    private void setTextViewColor(TextView tv, boolean judge, String content) {
+    private void setTextViewColor(TextView tv, boolean filled, String content) {
         tv.setText(content);
-        tv.setTextColor(judge ? getResources().getColor(R.color.app_blue) : getResources().getColor(R.color.app_grad_9797));
+        tv.setTextColor(filled ? getResources().getColor(R.color.app_blue) : getResources().getColor(R.color.app_grad_9797));
     }
 
     @Override
@@ -678,19 +678,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 Intent certificateIntentIdSelf = new Intent();
                 certificateIntentIdSelf.setComponent(new ComponentName(RePlugin.getHostContext().getPackageName(),
                         "com.evribex.app.photo.UploadPhotoActivity"));
-                startActivityForResult(certificateIntentIdSelf, REQ_upCartficate_Self);
+                startActivityForResult(certificateIntentIdSelf, REQ_CERTIFICATE_SELF_ID);
                 break;
             case R.id.certificate_job_id:
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(RePlugin.getHostContext().getPackageName(),
                         "com.evribex.app.photo.UploadPhotoActivity"));
-                startActivityForResult(intent, REQ_upCartficate);
+                startActivityForResult(intent, REQ_CERTIFICATE_JOB);
                 break;
             case R.id.certificate_self_img://自拍照
                 Intent intentImage = new Intent();
                 intentImage.setComponent(new ComponentName(RePlugin.getHostContext().getPackageName(),
                         "com.evribex.app.photo.UploadPhotoActivity"));
-                startActivityForResult(intentImage, REQ_upCartficate_REQ_Img);
+                startActivityForResult(intentImage, REQ_CERTIFICATE_SELF_IMG);
                 break;
 
             case R.id.bind_sign: //代签手写
@@ -698,13 +698,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // nothing. Without a user the page is filled in as in state 0.
                 switch (user == null ? 0 : user.getQuaState()) {
                     case 0:
-                        startActivityForResult(new Intent(ProfileActivity.this, SignatureActivity.class), REQ_ByhandSign);
+                        startActivityForResult(new Intent(ProfileActivity.this, SignatureActivity.class), REQ_HAND_SIGN);
                         break;
                     case 1:
                         startActivity(new Intent(getBaseContext(), AuthActivity.class));
                         break;
                     case 2:
-                        startActivityForResult(new Intent(ProfileActivity.this, SignatureActivity.class), REQ_ByhandSign);
+                        startActivityForResult(new Intent(ProfileActivity.this, SignatureActivity.class), REQ_HAND_SIGN);
                         break;
                 }
                 break;
@@ -722,24 +722,24 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtil.showToast(ProfileActivity.this, "您已关闭相机权限，请在设置中开启");
                                 return;
                             }
-                            Intent bindTntent = new Intent(getBaseContext(), CaptureActivity.class);
-                            // States 0 and 2 open the scanner with CatTureQustTag set to true, and
+                            Intent bindIntent = new Intent(getBaseContext(), CaptureActivity.class);
+                            // States 0 and 2 open the scanner with CAPTURE_REQUEST_TAG set to true, and
                             // state 3 opens it without the flag. State 1 goes to the auth page
                             // instead. Without a user the page is filled in as in state 0.
                             switch (user == null ? 0 : user.getQuaState()) {
                                 case 0:
-                                    bindTntent.putExtra(CaptureActivity.CatTureQustTag, true);
-                                    startActivityForResult(bindTntent, REQ_PROFILE_BIND);
+                                    bindIntent.putExtra(CaptureActivity.CAPTURE_REQUEST_TAG, true);
+                                    startActivityForResult(bindIntent, REQ_PROFILE_BIND);
                                     break;
                                 case 1:
                                     startActivity(new Intent(getBaseContext(), AuthActivity.class));
                                     break;
                                 case 2:
-                                    bindTntent.putExtra(CaptureActivity.CatTureQustTag, true);
-                                    startActivityForResult(bindTntent, REQ_PROFILE_BIND);
+                                    bindIntent.putExtra(CaptureActivity.CAPTURE_REQUEST_TAG, true);
+                                    startActivityForResult(bindIntent, REQ_PROFILE_BIND);
                                     break;
                                 case 3:
-                                    startActivityForResult(bindTntent, REQ_PROFILE_BIND);
+                                    startActivityForResult(bindIntent, REQ_PROFILE_BIND);
                                     break;
                             }
 

@@ -23,16 +23,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.IOException;
 
 /**
- * Scans an agency QR code from the camera preview. With CatTureQustTag set to true the code is
+ * Scans an agency QR code from the camera preview. With CAPTURE_REQUEST_TAG set to true the code is
  * only handed back; without it (a certified doctor) the agency is bound here first. Either way
- * the code comes back under CatTureQustTag and "key_bind" tells whether it counts as bound.
+ * the code comes back under CAPTURE_REQUEST_TAG and "key_bind" tells whether it counts as bound.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     /**
      * Key of the request flag (boolean extra) and of the scanned code in the result.
      */
-    public static final String CatTureQustTag = "CatTureQustTag";
+    public static final String CAPTURE_REQUEST_TAG = "CatTureQustTag";
 
     SurfaceHolder mHolder;
     boolean hasSurface;
@@ -127,8 +127,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     private void onCode(final String text) {
-        if (getIntent().getBooleanExtra(CatTureQustTag, false)) {
-            setResult(RESULT_OK, new Intent().putExtra(CatTureQustTag, text).putExtra("key_bind", true));
+        if (getIntent().getBooleanExtra(CAPTURE_REQUEST_TAG, false)) {
+            setResult(RESULT_OK, new Intent().putExtra(CAPTURE_REQUEST_TAG, text).putExtra("key_bind", true));
             finish();
             return;
         }
@@ -139,7 +139,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (!bind) {
                     T.showLong(getBaseContext(), result.getMsg());
                 }
-                setResult(RESULT_OK, new Intent().putExtra(CatTureQustTag, text).putExtra("key_bind", bind));
+                setResult(RESULT_OK, new Intent().putExtra(CAPTURE_REQUEST_TAG, text).putExtra("key_bind", bind));
             }
 
             @Override

@@ -97,7 +97,7 @@ public class ProfileActivityTest extends JobTestBase {
         result(a, R.id.bind_sign, SignatureActivity.class.getName(), new Intent().putExtra("key_result", "upload/autographUrl"));
         shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA);
         result(a, R.id.qrcode, CaptureActivity.class.getName(),
-                new Intent().putExtra(CaptureActivity.CatTureQustTag, "A1002").putExtra("key_bind", true));
+                new Intent().putExtra(CaptureActivity.CAPTURE_REQUEST_TAG, "A1002").putExtra("key_bind", true));
         assertEquals("已扫描", a.mBind.getText().toString());
 
         a.findViewById(R.id.submit).performClick();
@@ -168,7 +168,7 @@ public class ProfileActivityTest extends JobTestBase {
             a.findViewById(R.id.qrcode).performClick();
             Intent scan = shadowOf(a).getNextStartedActivity();
             assertEquals(scans[state], scan.getComponent().getClassName());
-            assertEquals(state != 1 && state != 3, scan.getBooleanExtra(CaptureActivity.CatTureQustTag, false));
+            assertEquals(state != 1 && state != 3, scan.getBooleanExtra(CaptureActivity.CAPTURE_REQUEST_TAG, false));
             assertNull(shadowOf(a).getNextStartedActivity());
         }
     }

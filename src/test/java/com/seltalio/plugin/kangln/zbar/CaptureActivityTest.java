@@ -25,7 +25,7 @@ public class CaptureActivityTest extends JobTestBase {
 
     private static CaptureActivity open(boolean flag) {
         Intent intent = new Intent();
-        if (flag) intent.putExtra(CaptureActivity.CatTureQustTag, true);
+        if (flag) intent.putExtra(CaptureActivity.CAPTURE_REQUEST_TAG, true);
         return Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
     }
 
@@ -51,7 +51,7 @@ public class CaptureActivityTest extends JobTestBase {
         frame(a, "A1002");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("A1002", shadowOf(a).getResultIntent().getStringExtra(CaptureActivity.CatTureQustTag));
+        assertEquals("A1002", shadowOf(a).getResultIntent().getStringExtra(CaptureActivity.CAPTURE_REQUEST_TAG));
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("key_bind", false));
         assertEquals(0, server.requests().size());
     }
@@ -63,7 +63,7 @@ public class CaptureActivityTest extends JobTestBase {
         frame(a, "A1003");
         awaitRequests(1);
         assertTrue(server.doctor().get("bindAgency").getAsBoolean());
-        assertEquals("A1003", shadowOf(a).getResultIntent().getStringExtra(CaptureActivity.CatTureQustTag));
+        assertEquals("A1003", shadowOf(a).getResultIntent().getStringExtra(CaptureActivity.CAPTURE_REQUEST_TAG));
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("key_bind", false));
         assertTrue(a.isFinishing());
 
