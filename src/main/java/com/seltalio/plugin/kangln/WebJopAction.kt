@@ -38,11 +38,11 @@ class WebJopAction {
             val cls = loader.loadClass("com.evribex.app.ActionManage")
             // Relies on the wanted nested class being first in declaredClasses. Adding another
             // nested class to the host class can change which one is picked.
-            val actinClass = cls.declaredClasses[0]
-            val obj = actinClass.newInstance()
+            val actionClass = cls.declaredClasses[0]
+            val obj = actionClass.newInstance()
             // The parameter types must match the host method exactly, here (Context, String,
             // String).
-            val intentMethod = actinClass.getDeclaredMethod(action, Context::class.java, String::class.java, String::class.java)
+            val intentMethod = actionClass.getDeclaredMethod(action, Context::class.java, String::class.java, String::class.java)
             intentMethod.invoke(obj, context, id, name)
         }
 
@@ -61,9 +61,9 @@ class WebJopAction {
             }
 
             val cls = loader.loadClass("com.evribex.app.ActionManage")
-            val actinClass = cls.declaredClasses[0]
-            val obj = actinClass.newInstance()
-            val intentMethod = actinClass.getDeclaredMethod(action, Context::class.java, String::class.java)
+            val actionClass = cls.declaredClasses[0]
+            val obj = actionClass.newInstance()
+            val intentMethod = actionClass.getDeclaredMethod(action, Context::class.java, String::class.java)
             intentMethod.invoke(obj, context, id)
         }
 
@@ -79,9 +79,9 @@ class WebJopAction {
             }
 
             val cls = loader.loadClass("com.evribex.app.ActionManage")
-            val actinClass = cls.declaredClasses[0]
-            val obj = actinClass.newInstance()
-            val intentMethod = actinClass.getDeclaredMethod(action, Context::class.java)
+            val actionClass = cls.declaredClasses[0]
+            val obj = actionClass.newInstance()
+            val intentMethod = actionClass.getDeclaredMethod(action, Context::class.java)
             intentMethod.invoke(obj, context)
         }
 
@@ -98,9 +98,9 @@ class WebJopAction {
             }
 
             val cls = loader.loadClass("com.evribex.app.ActionManage")
-            val actinClass = cls.declaredClasses[0]
-            val obj = actinClass.newInstance()
-            val intentMethod = actinClass.getDeclaredMethod(action)
+            val actionClass = cls.declaredClasses[0]
+            val obj = actionClass.newInstance()
+            val intentMethod = actionClass.getDeclaredMethod(action)
             intentMethod.invoke(obj)
         }
     }
