@@ -10,8 +10,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: the host starts the plug-in. */
-public class AppStartTest extends JobTestBase {
+/** The host starts the plug-in. */
+public class AppStartTest extends ServerTestBase {
 
     @Test
     public void startReadsTheHostDoctorAndRegistersTheBinder() throws Exception {

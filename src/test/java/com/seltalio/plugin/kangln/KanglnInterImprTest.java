@@ -12,8 +12,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 2: the host sets and reads the cart and the types through the binder kanglnInter. */
-public class KanglnInterImprTest extends JobTestBase {
+/** The host sets and reads the cart and the types through the binder kanglnInter. */
+public class KanglnInterImprTest extends ServerTestBase {
 
     @Test
     public void hostSetsAndReadsTheCartWithOneEntryPerIdAndTheTypes() throws Exception {

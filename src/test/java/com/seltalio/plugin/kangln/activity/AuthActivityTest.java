@@ -3,7 +3,7 @@ package com.seltalio.plugin.kangln.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 
 import org.junit.Test;
@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the certification notice shows the doctor's state and leads to the profile. */
-public class AuthActivityTest extends JobTestBase {
+/** The certification notice shows the doctor's state and leads to the profile. */
+public class AuthActivityTest extends ServerTestBase {
 
     @Test
     public void showsTheStateOfEachQuaStateAndOpensTheProfile() {

@@ -3,7 +3,7 @@ package com.seltalio.plugin.kangln.activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 
 import org.junit.Test;
@@ -15,8 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: common medicines; add opens the templates screen in mode 1 (FORTAG true) or 2 (false). */
-public class CommonActivityTest extends JobTestBase {
+/** Common medicines; add opens the templates screen in mode 1 (FORTAG true) or 2 (false). */
+public class CommonActivityTest extends ServerTestBase {
 
     private Intent addFirst(Intent open, int requests) {
         CommonActivity a = Robolectric.buildActivity(CommonActivity.class, open).setup().get();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Department;
 
@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: groups and departments from dict(hospitalDepart); a tap returns the department. */
-public class DepartmentPickerActivityTest extends JobTestBase {
+/** Groups and departments from dict(hospitalDepart); a tap returns the department. */
+public class DepartmentPickerActivityTest extends ServerTestBase {
 
     /** The rows shown, a checked one marked with *. */
     private static List<String> shown(ListView list) {

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.seltalio.plugin.kangln.Const;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.util.webutil.EyWebHandlerUtil;
 
 import org.junit.Test;
@@ -23,8 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the web page and its bridge doSomething. */
-public class EyWebActivityTest extends JobTestBase {
+/** The web page and its bridge doSomething. */
+public class EyWebActivityTest extends ServerTestBase {
 
     private static EyWebActivity open(String url) {
         return Robolectric.buildActivity(EyWebActivity.class,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.cache.ACache;
 import com.seltalio.plugin.kangln.cache.entity.DBMedicineObj;
@@ -41,8 +41,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the order page, its cart, its pending step and the Bluetooth printer. */
-public class OrdnnanceWebActivityTest extends JobTestBase {
+/** The order page, its cart, its pending step and the Bluetooth printer. */
+public class OrdnnanceWebActivityTest extends ServerTestBase {
     private static final String CONFIRM = "请确认是否发送短信、扫描、打印成功";
     private final ACache cache = ACache.get(App.get());
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.util.webutil.EyWebHandlerUtil;
 
 import org.junit.Test;
@@ -15,8 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the order page pushes the order to the patient. */
-public class OrdnnanceWebSendImActivityTest extends JobTestBase {
+/** The order page pushes the order to the patient. */
+public class OrdnnanceWebSendImActivityTest extends ServerTestBase {
 
     private static final String ORDER = "{\"orderId\":5001,\"list\":[{\"name\":\"阿莫西林胶囊\",\"count\":2}]}";
 

@@ -19,7 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.seltalio.plugin.data.DataDebug;
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Patient;
 
@@ -38,9 +38,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5: the patient list, my QR code, the add and share buttons. */
+/** The patient list, my QR code, the add and share buttons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PatientActivityTest extends JobTestBase {
+public class PatientActivityTest extends ServerTestBase {
     private PatientActivity open() {
         PatientActivity a = Robolectric.buildActivity(PatientActivity.class).setup().get();
         await(() -> a.mAllList.size() > 0);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Patient;
 
@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the patient's fields, a remark saved and shown as the name, chat through the host. */
-public class PatientDetliiActivityTest extends JobTestBase {
+/** The patient's fields, a remark saved and shown as the name, chat through the host. */
+public class PatientDetliiActivityTest extends ServerTestBase {
 
     @Test
     public void fieldsShownRemarkSavedAndChatOpened() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.cache.entity.DBMedicineEntity;
 
@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: choosing medicines; the merge of the search screen's picks; paging back after an empty page. */
-public class PharmacyActivityTest extends JobTestBase {
+/** Choosing medicines; the merge of the search screen's picks; paging back after an empty page. */
+public class PharmacyActivityTest extends ServerTestBase {
 
     private PharmacyActivity open(Intent intent) {
         PharmacyActivity a = Robolectric.buildActivity(PharmacyActivity.class, intent).setup().get();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.cache.ACache;
 import com.seltalio.plugin.kangln.cache.CacheConfig;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the prescribing history, paged and searched; "再次咨询" turns a record into the order page's cart. */
-public class PrescribeReCordActivityTest extends JobTestBase {
+/** The prescribing history, paged and searched; "再次咨询" turns a record into the order page's cart. */
+public class PrescribeReCordActivityTest extends ServerTestBase {
     private PrescribeReCordActivity a;
     private RecyclerView list;
 

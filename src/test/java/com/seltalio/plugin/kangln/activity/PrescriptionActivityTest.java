@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Prescription;
 
@@ -24,8 +24,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the template list, adding one, a row's rename and delete, and adding a medicine in mode 1 or 2. */
-public class PrescriptionActivityTest extends JobTestBase {
+/** The template list, adding one, a row's rename and delete, and adding a medicine in mode 1 or 2. */
+public class PrescriptionActivityTest extends ServerTestBase {
 
     @Test
     public void listOpenAddRenameDelete() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qihoo360.replugin.RePlugin;
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.KanglnInter;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Prescription;
@@ -37,9 +37,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a template's medicines, added, deleted, saved and used for an order or a patient. */
+/** A template's medicines, added, deleted, saved and used for an order or a patient. */
 @Config(qualifiers = "h1000dp")
-public class PrescriptionDetailActivityTest extends JobTestBase {
+public class PrescriptionDetailActivityTest extends ServerTestBase {
     private PrescriptionDetailActivity a;
     private ListView list;
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.seltalio.plugin.kangln.Const;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 
 import org.junit.Test;
@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the product page, opened from a medicine row and from a web page's JobGoodsInfo. */
-public class ProductDetailsActivityTest extends JobTestBase {
+/** The product page, opened from a medicine row and from a web page's JobGoodsInfo. */
+public class ProductDetailsActivityTest extends ServerTestBase {
 
     private static void assertOpensProduct(Intent started, String id) {
         assertEquals(ProductDetailsActivity.class.getName(), started.getComponent().getClassName());

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seltalio.plugin.data.DataDebug;
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.bean.Department;
 import com.seltalio.plugin.kangln.zbar.CaptureActivity;
@@ -36,8 +36,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the profile screen, its submit checks and its quaState branches. */
-public class ProfileActivityTest extends JobTestBase {
+/** The profile screen, its submit checks and its quaState branches. */
+public class ProfileActivityTest extends ServerTestBase {
 
     /** Signs in the file's doctor with these fields changed (a lenient JSON object). */
     static void signIn(String changes) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltalio.plugin.kangln.App;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.util.webutil.EyWebHandlerUtil;
 
@@ -25,8 +25,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the printer search finds printers and pairs the tapped one. */
-public class SearchBluetoothActivityTest extends JobTestBase {
+/** The printer search finds printers and pairs the tapped one. */
+public class SearchBluetoothActivityTest extends ServerTestBase {
 
     private static BluetoothDevice device(String name, String address) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);

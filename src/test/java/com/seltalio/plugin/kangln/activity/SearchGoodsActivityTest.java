@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.common.collect.Lists;
 import com.seltalio.plugin.kangln.App;
 import com.seltalio.plugin.kangln.Const;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 import com.seltalio.plugin.kangln.cache.ACache;
 import com.seltalio.plugin.kangln.cache.CacheConfig;
@@ -30,8 +30,8 @@ import static com.seltalio.plugin.kangln.activity.PharmacyActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: searching medicines; the cart's merge of one id (saveDB); paging back after an empty page. */
-public class SearchGoodsActivityTest extends JobTestBase {
+/** Searching medicines; the cart's merge of one id (saveDB); paging back after an empty page. */
+public class SearchGoodsActivityTest extends ServerTestBase {
 
     private SearchGoodsActivity open(String from) {
         SearchGoodsActivity a = Robolectric.buildActivity(SearchGoodsActivity.class,

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 import com.seltalio.plugin.kangln.R;
 
 import org.junit.Test;
@@ -19,9 +19,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the doctor signs, the signature is compressed, uploaded and its path handed back. */
+/** The doctor signs, the signature is compressed, uploaded and its path handed back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignatureActivityTest extends JobTestBase {
+public class SignatureActivityTest extends ServerTestBase {
 
     private static void stroke(View pad, int action, float x, float y) {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));

@@ -8,7 +8,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.seltalio.plugin.data.DataDebug;
-import com.seltalio.plugin.kangln.JobTestBase;
+import com.seltalio.plugin.kangln.ServerTestBase;
 
 import java.util.Arrays;
 
@@ -20,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the agency QR code read from a camera frame, handed back or bound. */
-public class CaptureActivityTest extends JobTestBase {
+/** The agency QR code read from a camera frame, handed back or bound. */
+public class CaptureActivityTest extends ServerTestBase {
 
     private static CaptureActivity open(boolean flag) {
         Intent intent = new Intent();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public abstract class JobTestBase {
+public abstract class ServerTestBase {
     protected ApiServer server;
 
     @Before
