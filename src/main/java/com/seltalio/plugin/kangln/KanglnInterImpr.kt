@@ -9,13 +9,13 @@ class KanglnInterImpr : KanglnInter.Stub() {
     override fun getShopingCar(): String {
         // Returns an empty cart as JSON when nothing is cached, so callers always get a parseable
         // object.
-        val tBean = if (ACache.get(App.get()).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) != null) {
+        val cart = if (ACache.get(App.get()).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) != null) {
             ACache.get(App.get()).getAsObject(CacheConfig.SHOPPING_CAR_CACHE_KEY) as DBMedicineObj
         } else {
             DBMedicineObj()
         }
 
-        return Gson().toJson(tBean)
+        return Gson().toJson(cart)
     }
 
     override fun setShopingCar(data: String?) {
